@@ -88,6 +88,7 @@ public class Details extends BaseActivity {
 				try {
 					String json = response.body().string();
 					root = gson.fromJson(json, Root.class);
+					H_Id = root.getZw().getH_Id();
 					handler.post(new Runnable() {
 
 						@Override

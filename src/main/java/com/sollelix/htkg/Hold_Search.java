@@ -150,6 +150,7 @@ public class Hold_Search extends BaseActivity {
                 View inflate = View.inflate(context, R.layout.item_gv, null);
                 RelativeLayout inflate1 = (RelativeLayout) inflate;
                 Button childAt = (Button) inflate1.getChildAt(0);
+                childAt.setText(alDate.get(position).getName());
 
 
                 return inflate;

@@ -26,6 +26,7 @@ import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -155,7 +156,7 @@ public class JobActivity extends BaseActivity {
         tv_show = (TextView) findViewById(R.id.tv_show);
         lv = (ListView) findViewById(R.id.lv);
 
-        jobsMap = new HashMap<String, HashMap<String, String>>();
+        jobsMap = new LinkedHashMap<String, HashMap<String, String>>();
         jobsMap.clear();
         al = new ArrayList<>();
         al.clear();
@@ -185,7 +186,7 @@ public class JobActivity extends BaseActivity {
                     Jarr = new JSONArray(jobs);
                     for (int i = 0; i < Jarr.length(); i++) {
                         Jobj = Jarr.getJSONObject(i);
-                        map = new HashMap<String, String>();
+                        map = new LinkedHashMap<String, String>();
                         // A repeated root or part name replaces the earlier entry.
                         jobsMap.put(Jobj.getString(Value.J_Name), map);
                         JSONArray Jarr_ = Jobj.getJSONArray(Value.J_JOB);
@@ -224,8 +225,8 @@ public class JobActivity extends BaseActivity {
      */
     private void getDate() {
         keyArray = new ArrayList<>();
-        // Iteration follows HashMap order, not the order of the server response. changeText and
-        // tv_delete use the entries of al as indices into this list.
+        // The maps keep insertion order, so this follows the server response, the same order as
+        // the list rows. changeText and tv_delete use the entries of al as indices into this list.
         for (String k : jobsMap.keySet()) {
             keyArray.add(k);
             for (String k1 : jobsMap.get(k).keySet()) {

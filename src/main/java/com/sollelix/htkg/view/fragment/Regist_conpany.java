@@ -143,9 +143,9 @@ public class Regist_conpany extends Fragment {
 										// Any other code shows a generic failure toast.
 										if (response.code() == 200 || response
 														.code() == 202) { // 请求接口成功
-											if (response.body().string()
-													.contains("fail")) { // 注册失败
-												String body = new JSONObject(j)
+											String result = response.body().string();
+											if (result.contains("fail")) { // 注册失败
+												String body = new JSONObject(result)
 														.getString("body");
 												ToastUtils
 														.makeText(context, body,
@@ -260,7 +260,7 @@ public class Regist_conpany extends Fragment {
 													// on the callback's thread. A JSON error here is
 													// caught below and no toast is posted.
 													String body = new JSONObject(
-															j)
+															s)
 															.getString("body");
 
 													@Override

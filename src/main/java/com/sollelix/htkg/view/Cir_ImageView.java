@@ -1,0 +1,34 @@
+package com.sollelix.htkg.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView whose picture is clipped to the largest circle that fits the view.
+ */
+public class Cir_ImageView extends ImageView {
+	private Path path = new Path();
+
+	public Cir_ImageView(Context context) {
+		super(context);
+	}
+	public Cir_ImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public Cir_ImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		path.reset();
+		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
