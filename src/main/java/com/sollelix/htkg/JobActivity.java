@@ -290,7 +290,7 @@ public class JobActivity extends BaseActivity {
                             if (isChecked && !al.contains(Integer.valueOf(position)) && al.size() < 5) {
                                 al.add(position);
                                 changeText();
-                            } else if (!isChecked) {
+                            } else if (!isChecked && al.contains(Integer.valueOf(position))) {
                                 al.remove(Integer.valueOf(position));
                                 changeText();
                             } else if (al.size() == 5) {
