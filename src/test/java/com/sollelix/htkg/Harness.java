@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sollelix.htkg.base.BaseApplication;
@@ -113,5 +114,21 @@ public abstract class Harness {
     protected static boolean netFailureShown(Activity activity) {
         View v = activity.findViewById(R.id.tv_msg);
         return v != null && v.isShown();
+    }
+
+    /** The view with exactly this text, for the views a layout gives no id. */
+    protected static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = byText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -373,20 +373,6 @@ public class JobSearchTest extends Harness {
         et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    private static View byText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) v).getChildAt(i), s);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String fresh() {
         return "139" + String.format("%08d", System.nanoTime() % 100000000L);

@@ -143,7 +143,8 @@ public class MainScreenTest extends Harness {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(Environment.getExternalStorageDirectory(), "htkg.apk");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(UpdateService.class).create();
+        // onCreate alone: create() would idle the looper and could run the whole download unseen.
+        Robolectric.buildService(UpdateService.class).get().onCreate();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         boolean written = false, progressShown = false;
         long end = System.currentTimeMillis() + 10000;
@@ -292,20 +293,5 @@ public class MainScreenTest extends Harness {
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + 100 * d, 300, 0));
         pass(20);
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -218,23 +218,8 @@ public class MyAreaTest extends Harness {
     }
 
     private static View byText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = byText(a.getWindow().getDecorView(), text);
         assertTrue("no view " + text, v != null);
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }
