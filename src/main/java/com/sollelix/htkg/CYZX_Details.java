@@ -41,7 +41,7 @@ public class CYZX_Details extends BaseActivity {
 		mLoadingLayout=(LoadingLayout) findViewById(R.id.id_loading_view);
 		// Posted with zero delay, so the loading view is shown after the current message finishes
 		// rather than during onCreate.
-		mLoadingLayout.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

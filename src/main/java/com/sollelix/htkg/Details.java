@@ -64,7 +64,7 @@ public class Details extends BaseActivity {
 		url = getIntent().getExtras().get("url").toString();
 		H_Id = getIntent().getExtras().get("H_Id").toString();
 		mLoadingLayout=(LoadingLayout) findViewById(R.id.id_loading_view);
-		mLoadingLayout.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -67,7 +67,7 @@ public class FindJobs extends BaseActivity {
 		// handler that the response uses.
 		init();
 		mLoadingLayout=(LoadingLayout) findViewById(R.id.id_loading_view);
-		mLoadingLayout.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -157,6 +157,13 @@ public class FindJobs extends BaseActivity {
 							if (isRefresh) {
 								alDate.clear();
 								isRefresh = false;
+								// Checks on rows that the new list no longer has are dropped.
+								for (int i = al.size() - 1; i >= 0; i--) {
+									if (al.get(i) >= x) {
+										al.remove(i);
+									}
+								}
+								buttonShow();
 							}
 							alDate.addAll(alTemp);
 							setDate();

@@ -118,7 +118,7 @@ public class Hold_Search extends BaseActivity {
     private void init() {
         contetx = this;
         myAdapter = new MyAdapter();
-        history_search = SpUtils.getSp(context).getStringSet("history_search", new HashSet<String>());
+        history_search = new HashSet<String>(SpUtils.getSp(context).getStringSet("history_search", new HashSet<String>()));
         // Items come out in the set's iteration order, not the order they were searched.
         Object[] strings = history_search.toArray();
 
@@ -203,7 +203,7 @@ public class Hold_Search extends BaseActivity {
                             } else {
                                 // The stored set is re-read, and the in-memory set is used only if
                                 // nothing is stored.
-                                history_search = SpUtils.getSp(context).getStringSet("history_search", history_search);
+                                history_search = new HashSet<String>(SpUtils.getSp(context).getStringSet("history_search", history_search));
                                 history_search.add(et.getText().toString());
                                 SpUtils.getEditor(context).clear();
                                 SpUtils.getEditor(context).putStringSet("history_search", history_search).commit();
@@ -240,7 +240,7 @@ public class Hold_Search extends BaseActivity {
         et.setSelection(tv.getText().length());
 
         //放入历史记录集合
-        history_search = SpUtils.getSp(context).getStringSet("history_search", history_search);
+        history_search = new HashSet<String>(SpUtils.getSp(context).getStringSet("history_search", history_search));
         history_search.add(et.getText().toString());
         SpUtils.getEditor(context).clear();
         SpUtils.getEditor(context).putStringSet("history_search", history_search).commit();

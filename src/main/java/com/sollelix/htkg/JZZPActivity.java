@@ -85,7 +85,7 @@ public class JZZPActivity extends BaseActivity {
 		ll_search = (LinearLayout) findViewById(R.id.ll_search);
 
 		mLoadingLayout = (LoadingLayout) findViewById(R.id.id_loading_view);
-		mLoadingLayout.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				mLoadingLayout.setVisibility(View.VISIBLE);
 			}
@@ -245,6 +245,13 @@ public class JZZPActivity extends BaseActivity {
 							if (isRefresh) {
 								alDate.clear();
 								isRefresh = false;
+								// Checks on rows that the new list no longer has are dropped.
+								for (int i = al.size() - 1; i >= 0; i--) {
+									if (al.get(i) >= x) {
+										al.remove(i);
+									}
+								}
+								buttonShow();
 							}
 
 							alDate.addAll(alTemp);

@@ -364,7 +364,7 @@ public class AccountTest extends Harness {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static Regist openRegist() {
+    private Regist openRegist() {
         Login login = open(Login.class);
         clickText(login, "注册");
         Intent intent = nextStarted(login);

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.sollelix.htkg.base.BaseApplication;
 import com.sollelix.htkg.utils.SpUtils;
+import com.sollelix.htkg.utils.httputils.HttpUtils;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -16,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -38,8 +45,29 @@ public abstract class Harness {
         }
     }
 
+    /** The screens this test opened. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Lets this test's HTTP answers arrive inside it, then destroys its screens, which detaches
+     * their windows: the posts of threads that outlive the test (the banner timer, the code
+     * countdown) then touch views of no window while Robolectric sets up the next test.
+     */
     @After
-    public void logOut() {
+    public void closeScreens() throws Exception {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
         BaseApplication.setIslogin(false);
     }
 
@@ -67,11 +95,18 @@ public abstract class Harness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** The screen's controller, not yet created; the screen is destroyed after the test. */
+    protected <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c;
     }
 
-    protected static <T extends Activity> T open(Class<T> screen) {
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return build(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 

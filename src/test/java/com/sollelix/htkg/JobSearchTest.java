@@ -24,8 +24,8 @@ import com.sollelix.htkg.utils.SpUtils;
 import com.sollelix.htkg.value.Value;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -179,7 +179,7 @@ public class JobSearchTest extends Harness {
     }
 
     @Test
-    public void jobListPagesRefreshesAndEndsPaging() {
+    public void jobListPagesRefreshesAndEndsPagingKeepingListedChecks() throws Exception {
         FindJobs a = open(FindJobs.class, intent(FindJobs.class, Value.getDETAILS_hold("/cl/1/")));
         waitFor(() -> "已找到10个职位".equals(text(a, R.id.big_title)));
         ListView lv = a.findViewById(R.id.lv);
@@ -189,9 +189,20 @@ public class JobSearchTest extends Harness {
         loadMore(lv);
         waitForToast("没有更多数据了..");
         assertEquals("已找到17个职位", text(a, R.id.big_title));
+        String kept = ((TextView) row(lv, 2).findViewById(R.id.title)).getText().toString();
+        row(lv, 2).findViewById(R.id.cbox).performClick();
+        row(lv, 14).findViewById(R.id.cbox).performClick();
+        assertEquals("2", text(a, R.id.show_count));
         pull(lv);
         waitFor(() -> "已找到10个职位".equals(text(a, R.id.big_title)));
         assertEquals(12, lv.getAdapter().getCount());
+        assertEquals("1", text(a, R.id.show_count));
+        String tel = fresh();
+        loginAs(tel, true);
+        click(a, R.id.button_ll);
+        waitForToast("投递成功");
+        String log = get("deliverlog/" + tel);
+        assertTrue(log.contains(kept) && !log.contains("装配普工"));
     }
 
     @Test
@@ -224,7 +235,7 @@ public class JobSearchTest extends Harness {
     @Test
     public void centralHiringListsOnFocusOpensSearchAndDetailsAndApplies() throws Exception {
         // Robolectric's setup gives the window no focus: the list waits for it, as on a device.
-        ActivityController<JZZPActivity> c = Robolectric.buildActivity(JZZPActivity.class).setup();
+        ActivityController<JZZPActivity> c = build(JZZPActivity.class, new Intent(RuntimeEnvironment.getApplication(), JZZPActivity.class)).setup();
         JZZPActivity a = c.get();
         ListView lv = a.findViewById(R.id.lv);
         assertNull(lv.getAdapter());
@@ -241,12 +252,20 @@ public class JobSearchTest extends Harness {
         assertEquals(Value.getDETAILS("/1018"), d.getStringExtra("url"));
         assertEquals("1018", d.getStringExtra("H_Id"));
         row(lv, 4).findViewById(R.id.cbox).performClick();
+        loadMore(lv);
+        waitFor(() -> lv.getAdapter().getCount() == 2 + 11 + 2);
+        row(lv, 13).findViewById(R.id.cbox).performClick();
+        assertEquals("2", text(a, R.id.show_count));
+        // Back on the window (from Details, say): page 1 replaces the list, the page-2 check goes.
+        c.windowFocusChanged(true);
+        waitFor(() -> lv.getAdapter().getCount() == 2 + 10 + 2);
         assertEquals("1", text(a, R.id.show_count));
         String tel = fresh();
         loginAs(tel, true);
         click(a, R.id.button_ll);
         waitForToast("投递成功");
-        assertTrue(get("deliverlog/" + tel).contains("\"H_Id\":\"1019\""));
+        String log = get("deliverlog/" + tel);
+        assertTrue(log.contains("\"H_Id\":\"1019\"") && !log.contains("1028"));
         assertFalse(shows(a.findViewById(R.id.ll_search)));
         lv.setSelection(6);
         pass(100);
@@ -254,7 +273,7 @@ public class JobSearchTest extends Harness {
     }
 
     @Test
-    public void keywordSearchShowsHotKeywordsKeepsHistoryAndClearsIt() {
+    public void keywordSearchShowsHotKeywordsKeepsHistoryAndClearsIt() throws Exception {
         Hold_Search a = open(Hold_Search.class, new Intent(RuntimeEnvironment.getApplication(), Hold_Search.class).putExtra("cl", "1"));
         GridView gv = a.findViewById(R.id.gv);
         waitFor(() -> gv.getAdapter() != null);
@@ -274,18 +293,24 @@ public class JobSearchTest extends Harness {
         Intent found = nextStarted(a);
         assertEquals(FindJobs.class.getName(), found.getComponent().getClassName());
         assertEquals(Value.getDETAILS_hold("/1/木工/"), found.getStringExtra("url"));
-        Set<String> saved = SpUtils.getSp(a).getStringSet("history_search", null);
-        assertEquals(new HashSet<>(Arrays.asList("普工", "木工")), saved);
+        hotButton(gv, 1).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("普工", "木工", "厨师")), storedHistory());
         ListView lv = a.findViewById(R.id.lv);
-        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals(4, lv.getAdapter().getCount());
         String kept = ((TextView) row(lv, 0).findViewById(R.id.item_tv)).getText().toString();
         et.setText("");
         tap(lv, 0);
         assertEquals(kept, et.getText().toString());
-        assertEquals("清空历史记录", ((TextView) row(lv, 2).findViewById(R.id.item_tv)).getText().toString());
-        tap(lv, 2);
+        assertEquals("清空历史记录", ((TextView) row(lv, 3).findViewById(R.id.item_tv)).getText().toString());
+        tap(lv, 3);
         assertEquals(0, lv.getAdapter().getCount());
-        assertTrue(SpUtils.getSp(a).getStringSet("history_search", null).isEmpty());
+        assertTrue(storedHistory().isEmpty());
+    }
+
+    /** The history as a new start reads it: from the prefs file, the in-memory copy dropped. */
+    private static Set<String> storedHistory() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        return SpUtils.getSp(RuntimeEnvironment.getApplication()).getStringSet("history_search", null);
     }
 
     @Test

@@ -193,7 +193,7 @@ public class MainScreenTest extends Harness {
 
     @Test
     public void sideMenuRoutesWhenLoggedIn() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, seen()).setup();
+        ActivityController<MainActivity> c = build(MainActivity.class, seen()).setup();
         MainActivity a = c.get();
         loginAs("13911112222", false);
         c.pause().resume();
@@ -242,7 +242,7 @@ public class MainScreenTest extends Harness {
         return new Intent(app, MainActivity.class);
     }
 
-    private static MainActivity openSeen() {
+    private MainActivity openSeen() {
         return open(MainActivity.class, seen());
     }
 

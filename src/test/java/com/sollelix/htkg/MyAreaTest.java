@@ -26,6 +26,7 @@ import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -74,19 +75,41 @@ public class MyAreaTest extends Harness {
         play.performClick();
         assertFalse(play.isShown());
         assertTrue(mp.isPlaying());
-        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(player, 10);
         pass(2500);
         assertEquals("00:02", ((TextView) player.findViewById(R.id.progress)).getText().toString());
         assertEquals("00:05", ((TextView) player.findViewById(R.id.max)).getText().toString());
-        player.findViewById(R.id.startOrStop).performClick();
+        View sb = player.findViewById(R.id.sb);
+        assertTrue(sb.getWidth() >= 120 * a.getResources().getDisplayMetrics().density);
+        tap(player.findViewById(R.id.startOrStop), 5);
         assertFalse(mp.isPlaying());
+        tap(player.findViewById(R.id.startOrStop), 5);
+        assertTrue(mp.isPlaying());
+        tap(sb, sb.getWidth() * 0.8f);
+        pass(50);
+        assertTrue(mp.getCurrentPosition() >= 3500);
+    }
+
+    /** A finger down and up at dx from the view's left edge, through the screen's window. */
+    private static void tap(View v, float dx) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + dx, at[1] + v.getHeight() / 2f, 0));
+        }
+        pass(0);
     }
 
     @Test
     public void projectDetailsTeamAndIntroTabs() {
-        CYZX_Details a = open(CYZX_Details.class, new Intent(RuntimeEnvironment.getApplication(),
-                CYZX_Details.class).putExtra("url", Value.getDETAILS_cyzx("/1")));
+        ActivityController<CYZX_Details> c = build(CYZX_Details.class, new Intent(RuntimeEnvironment.getApplication(),
+                CYZX_Details.class).putExtra("url", Value.getDETAILS_cyzx("/1"))).create();
+        CYZX_Details a = c.get();
+        // The reply arrives before the window's first frame: the loading cover still ends hidden.
         waitFor(() -> a.findViewById(R.id.title_ftitle) != null);
+        c.start().resume().visible();
+        pass(50);
+        assertFalse(shows(a.findViewById(R.id.id_loading_view)));
         assertEquals("智慧工地管理平台", text(a, R.id.title_ftitle));
         assertEquals("让工地更安全", text(a, R.id.slogan));
         assertEquals("北京", text(a, R.id.distribute));
@@ -204,7 +227,7 @@ public class MyAreaTest extends Harness {
     }
 
     /** Applies for a job as the logged-in user does: its details screen, then 申请职位. */
-    private static void apply(String id) {
+    private void apply(String id) {
         Details d = open(Details.class, new Intent(RuntimeEnvironment.getApplication(), Details.class)
                 .putExtra("url", Value.getDETAILS("/" + id)).putExtra("H_Id", id));
         waitFor(() -> d.findViewById(R.id.job_name) != null);

@@ -38,7 +38,7 @@ public class JobCheats extends BaseActivity {
 		mLoadingLayout = (LoadingLayout) findViewById(R.id.id_loading_view);
 
 		// 初始化页面显示
-		mLoadingLayout.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mLoadingLayout.setVisibility(View.VISIBLE);

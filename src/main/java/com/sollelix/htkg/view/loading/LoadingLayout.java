@@ -51,7 +51,7 @@ public class LoadingLayout extends FrameLayout {
 		tv.setText("加载中...");
 		tv.setTextColor(Color.GRAY);
 		tv.setPadding(0, (int) (10 * dp), 0, 0);
-		ll.addView(tv);
+		ll.addView(tv, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		addView(ll, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		animation = new TranslateAnimation(-40 * dp, 40 * dp, 0, 0);
