@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -88,13 +89,14 @@ public class Backend {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getRawPath();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         Object r;
         int status = 200;
         try {
             JsonObject in = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-            r = path.startsWith("/hrapi/") ? route(path.substring(7).split("/"), in) : null;
+            r = path.startsWith("/hrapi/") ? route(Arrays.stream(path.substring(7).split("/"))
+                    .map(seg -> URLDecoder.decode(seg.replace("+", "%2B"), StandardCharsets.UTF_8)).toArray(String[]::new), in) : null;
         } catch (RuntimeException e) {
             status = 400;
             r = new Raw("text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
