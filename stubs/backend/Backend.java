@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's job-board server (api.jobs-board.example, api.example,
- * api.company.example): a small working replacement on 127.0.0.1, set as the JVM's HTTP proxy so
- * every host the app names reaches it. It answers by path under /hrapi/ from the seed data in
+ * api.company.example): a small working replacement on 127.0.0.1, set as the JVM's HTTP and HTTPS
+ * proxy so every host the app names reaches it. It answers by path under /hrapi/ from the seed data in
  * data.json and what the app sends; users, codes, resumes, applications and feedback live in memory.
  */
 package backend;
@@ -11,15 +11,24 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Predicate;
@@ -44,8 +53,12 @@ public class Backend {
     private final Map<String, JsonObject> resumes = new HashMap<>();
     private final Map<String, List<String[]>> applied = new HashMap<>(); // tel -> [jobId, time]
     private final List<JsonObject> feedback = new ArrayList<>();
+    private final Set<String> plain = new HashSet<>();
     private final Random random = new Random();
+    private static final String TLS_PASS = "backend";
     private HttpServer server;
+    private SSLContext tls;
+    private ServerSocket tunnels;
 
     private record Raw(String type, byte[] bytes) {}
 
@@ -70,14 +83,110 @@ public class Backend {
         b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         b.server.createContext("/", b::handle);
         b.server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(b.port()));
+        b.startTls();
+        b.proxyHere();
         return b;
+    }
+
+    /** Points the JVM's http and https proxies, which OkHttp follows, at this backend. */
+    public void proxyHere() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+    }
+
+    /**
+     * The https hosts reach the same routes: https.proxyHost points at a socket that answers the
+     * client's CONNECT, ends TLS with a certificate for the app's hosts and hands the plain requests
+     * on to the HTTP server. The certificate is made once a JVM with keytool and is the JVM's trust
+     * store, as a device would trust its server's certificate.
+     */
+    private void startTls() throws IOException {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            String store = Files.createTempDirectory("backend") + "/tls.p12";
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store, "-storetype", "PKCS12", "-storepass", TLS_PASS,
+                    "-alias", "backend", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=api.jobs-board.example",
+                    "-ext", "SAN=dns:api.jobs-board.example,dns:api.example,dns:api.company.example")
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            try {
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            System.setProperty("javax.net.ssl.trustStore", store);
+            System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASS);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!tunnels.isClosed()) {
+                try {
+                    Socket s = tunnels.accept();
+                    new Thread(() -> tunnel(s)).start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Made at the first connection, from the security provider the host runs on by then. */
+    private synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, TLS_PASS.toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, TLS_PASS.toCharArray());
+                tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
+    private void tunnel(Socket s) {
+        try (s; Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+            InputStream in = s.getInputStream();
+            for (int c, end = 0; end < 4 && (c = in.read()) != -1; ) { // the CONNECT head, to its blank line
+                end = c == "\r\n\r\n".charAt(end) ? end + 1 : c == '\r' ? 1 : 0;
+            }
+            s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(s, "127.0.0.1", s.getPort(), true);
+            ssl.setUseClientMode(false);
+            Thread up = new Thread(() -> {
+                try {
+                    ssl.getInputStream().transferTo(plain.getOutputStream());
+                    plain.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            up.start();
+            plain.getInputStream().transferTo(ssl.getOutputStream());
+            ssl.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public int port() { return server.getAddress().getPort(); }
 
-    public void stop() { server.stop(0); }
+    public void stop() {
+        server.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** For tests: the paths that reached this backend through the cleartext HTTP proxy. */
+    public synchronized Set<String> plainPaths() { return new HashSet<>(plain); }
 
     /** For tests: the last code made for this tel. */
     public synchronized String codeFor(String tel) { return codes.get(tel); }
@@ -90,6 +199,7 @@ public class Backend {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
+        if (ex.getRequestURI().getScheme() != null) plain.add(path); // an absolute URI: sent to the http proxy
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         Object r;
         int status = 200;

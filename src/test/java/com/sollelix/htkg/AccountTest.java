@@ -47,7 +47,7 @@ public class AccountTest extends Harness {
 
     @Test
     public void loginChecksAndStoresTheUser() throws IOException {
-        String tel = newUser("pw1");
+        String tel = newUser("p/w 1?#");
         call("POST", "user/adresume", "{\"Tel\":\"" + tel + "\",\"Name\":\"甲\"}");
         Login login = open(Login.class);
         expect(login, "用户名密码不能为空");
@@ -57,11 +57,12 @@ public class AccountTest extends Harness {
         assertFalse(login.isFinishing());
         assertFalse(BaseApplication.isIslogin());
         type(login, R.id.tel, tel);
-        type(login, R.id.pwd, "pw1");
+        type(login, R.id.pwd, "p/w 1?#");
         clickLogin(login, "登录成功");
+        assertNoCleartext();
         SharedPreferences sp = SpUtils.getSp(login);
         assertEquals(tel, sp.getString("username", null));
-        assertEquals("pw1", sp.getString("password", null));
+        assertEquals("p/w 1?#", sp.getString("password", null));
         assertTrue(sp.getBoolean("isResume", false));
         assertTrue(BaseApplication.isIslogin());
         assertEquals(1, shadowOf(login).getResultCode());
@@ -321,6 +322,7 @@ public class AccountTest extends Harness {
         assertEquals("未婚", text(again, R.id.et_marriage));
         assertEquals("1-3年", text(again, R.id.et_workExperience));
         assertEquals("女", text(again, R.id.et_sex));
+        assertNoCleartext();
     }
 
     @Test
@@ -343,6 +345,12 @@ public class AccountTest extends Harness {
     }
 
     /** A user registered straight at the backend (getcode + reg); email is tel@example.com. */
+    /** Credentials and personal data went over TLS: no user/ request reached the cleartext proxy. */
+    private static void assertNoCleartext() {
+        assertTrue(backend.plainPaths().toString(),
+                backend.plainPaths().stream().noneMatch(p -> p.startsWith("/hrapi/user/")));
+    }
+
     private static String newUser(String pwd) throws IOException {
         String tel = freshTel(), mail = tel + "@example.com";
         call("POST", "user/getcode", "{\"Tel\":\"" + tel + "\",\"E_Mail\":\"" + mail + "\",\"State\":\"sign\"}");

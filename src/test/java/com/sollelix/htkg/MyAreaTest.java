@@ -156,7 +156,7 @@ public class MyAreaTest extends Harness {
         } finally {
             empty.stop();
             System.clearProperty("backend.data");
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            backend.proxyHere();
             ConnectionPool.getDefault().evictAll();
         }
     }

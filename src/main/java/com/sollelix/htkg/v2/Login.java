@@ -2,6 +2,7 @@ package com.sollelix.htkg.v2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -19,7 +20,7 @@ import com.squareup.okhttp.Response;
 
 public class Login extends BaseActivity{
 
-    private String login = "http://api.example/hrapi/user/login/";
+    private String login = "https://api.example/hrapi/user/login/";
     private Activity activity;
     private Handler handler;
 
@@ -52,7 +53,7 @@ public class Login extends BaseActivity{
         final String pwds = pwd.getEditableText().toString().trim();
 
         if(!tels.isEmpty() && !pwds.isEmpty()){
-            String url = login + tels + "/" + pwds;
+            String url = login + Uri.encode(tels) + "/" + Uri.encode(pwds);
 
 
             HttpUtils.httpGet(url, new HttpUtils.MyCallBack() {

@@ -2,7 +2,7 @@ package com.sollelix.htkg.value;
 
 public class Value {
 	
-	public static String ROOT = "http://api.jobs-board.example";
+	public static String ROOT = "https://api.jobs-board.example";
 	
 	//验证码
 	public static String CHECK_CODE = ROOT+"/hrapi/user/codeverify";
