@@ -422,7 +422,8 @@ public class Resume extends BaseActivity {
         // Copies the pressed button's own label into the field.
         Button b = (Button) v;
         marriage.setText(b.getText());
-        dialog.dismiss();
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     /**
@@ -433,7 +434,8 @@ public class Resume extends BaseActivity {
     public void bt_sex(View v) {
         Button b = (Button) v;
         sex.setText(b.getText());
-        dialog.dismiss();
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.sollelix.htkg.base.BaseApplication;
@@ -290,6 +291,13 @@ public class AccountTest extends Harness {
         assertEquals("本科", text(resume, R.id.et_educationId));
         pick(resume, R.id.et_educationId, -1);
         assertEquals("本科", text(resume, R.id.et_educationId));
+        Button choice = new Button(resume); // the choice buttons of the panels set their field
+        choice.setText("已婚");
+        resume.bt_marriage(choice);
+        assertEquals("已婚", text(resume, R.id.et_marriage));
+        choice.setText("男");
+        resume.bt_sex(choice);
+        assertEquals("男", text(resume, R.id.et_sex));
         pick(resume, R.id.et_marriage, 0);
         pick(resume, R.id.et_workExperience, 3);
         pick(resume, R.id.et_sex, 1);
