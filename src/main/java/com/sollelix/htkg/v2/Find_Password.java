@@ -217,7 +217,8 @@ public class Find_Password extends BaseActivity {
 		}
 	}
 
-	// Counts down on the button once a second until 0 or until flag is set
+	// Counts down on the button once a second until 0, until flag is set, or until a newer
+	// countdown replaces it
 	private void showTime(View v) {
 		codeButton = (Button) v;
 		codeButton.setClickable(false);
@@ -230,7 +231,7 @@ public class Find_Password extends BaseActivity {
 			@Override
 			public void run() {
 				second = 60;
-				while (second != 0 && !flag) {
+				while (second != 0 && !flag && thread == Thread.currentThread()) {
 					handler.post(new Runnable() {
 
 						@Override
@@ -260,8 +261,8 @@ public class Find_Password extends BaseActivity {
 
 	private String getjson() {
 		com.sollelix.htkg.bean.tojson.getcode.Root root = new com.sollelix.htkg.bean.tojson.getcode.Root();
-		root.setE_Mail(email.getText().toString());
-		root.setTel(phone.getText().toString());
+		root.setE_Mail(email.getText().toString().trim());
+		root.setTel(phone.getText().toString().trim());
 		root.setState("find");
 		String s = gson.toJson(root);
 		return s;

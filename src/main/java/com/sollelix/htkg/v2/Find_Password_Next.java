@@ -52,6 +52,8 @@ public class Find_Password_Next extends BaseActivity {
 		if (!pwd.getText().toString().trim()
 				.equals(pwd_.getText().toString().trim())) {
 			ToastUtils.makeText(context, "两次输入不一致", 0);
+		} else if (pwd.getText().toString().trim().isEmpty()) {
+			ToastUtils.makeText(context, "请输入新密码", 0);
 		} else {
 			root = new Root_();
 			root.setCode(code);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.R;
+import com.sollelix.htkg.base.BaseActivity_;
 import com.sollelix.htkg.bean.tojson.regist_con.Root;
 import com.sollelix.htkg.utils.ToastUtils;
 import com.sollelix.htkg.utils.httputils.HttpUtils;
@@ -133,7 +134,7 @@ public class Regist_conpany extends Fragment {
 
 								@Override
 								public void failure(Request request) {
-
+									((BaseActivity_) activity).addNetFailuer();
 								}
 
 								@Override
@@ -205,7 +206,7 @@ public class Regist_conpany extends Fragment {
 						} else {// 不同意
 							regist_button
 									.setBackgroundResource(R.drawable.regist_button_);
-							regist_button.setTextColor(R.color.gray_background);
+							regist_button.setTextColor(getResources().getColor(R.color.gray_background));
 							regist_tv_read.setTextColor(csl_menu_blue);
 							regist_iv_read.setBackgroundColor(int_menu_blue);
 						}
@@ -245,6 +246,7 @@ public class Regist_conpany extends Fragment {
 
 								@Override
 								public void failure(Request request) {
+									((BaseActivity_) activity).addNetFailuer();
 								}
 
 								@Override
@@ -298,10 +300,10 @@ public class Regist_conpany extends Fragment {
 
 			private String getjson() {
 				com.sollelix.htkg.bean.tojson.getcode.Root root = new com.sollelix.htkg.bean.tojson.getcode.Root();
-				// Unlike registration, email and phone are sent untrimmed here. The state "sign"
-				// marks a sign-up code request.
-				root.setE_Mail(email.getText().toString());
-				root.setTel(phone.getText().toString());
+				// As in registration, email and phone are sent trimmed. The state "sign" marks a
+				// sign-up code request.
+				root.setE_Mail(email.getText().toString().trim());
+				root.setTel(phone.getText().toString().trim());
 				root.setState("sign");
 				String s = gson.toJson(root);
 				return s;
@@ -322,7 +324,7 @@ public class Regist_conpany extends Fragment {
 						// Posts at most 60 ticks, one second apart. The label counts 59 down to 1,
 						// and the 60th tick resets the button for another try.
 						for (second = 60; second != 0; second--) {
-							if (flag) {
+							if (flag || thread != Thread.currentThread()) {
 								break;
 							}
 							handler.post(new Runnable() {

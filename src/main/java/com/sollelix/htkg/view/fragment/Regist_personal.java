@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.R;
+import com.sollelix.htkg.base.BaseActivity_;
 import com.sollelix.htkg.bean.tojson.regist_con.Root;
 import com.sollelix.htkg.utils.ToastUtils;
 import com.sollelix.htkg.utils.httputils.HttpUtils;
@@ -128,8 +129,9 @@ public class Regist_personal extends Fragment {
 
 					s = getjson_regist();
 					HttpUtils.httpPost(Value.REGIST, s, new HttpUtils.MyCallBack() {
-						// A network failure shows no message and changes no state.
+						// A network failure shows the net_failure overlay.
 						public void failure(Request request) {
+							((BaseActivity_) activity).addNetFailuer();
 						};
 
 						public void CallBackResponse(Response response) {
@@ -188,7 +190,7 @@ public class Regist_personal extends Fragment {
 					regist_iv_read.setBackgroundColor(int_my_green);
 				} else {
 					regist_button.setBackgroundResource(R.drawable.regist_button_);
-					regist_button.setTextColor(R.color.gray_background);
+					regist_button.setTextColor(getResources().getColor(R.color.gray_background));
 					regist_tv_read.setTextColor(csl_menu_blue);
 					regist_iv_read.setBackgroundColor(int_menu_blue);
 				}
@@ -224,7 +226,7 @@ public class Regist_personal extends Fragment {
 
 						@Override
 						public void failure(Request request) {
-
+							((BaseActivity_) activity).addNetFailuer();
 						}
 
 						@SuppressWarnings("deprecation")
@@ -273,9 +275,9 @@ public class Regist_personal extends Fragment {
 
 			private String getjson() {
 				com.sollelix.htkg.bean.tojson.getcode.Root root = new com.sollelix.htkg.bean.tojson.getcode.Root();
-				// Sends the raw text, while validation checked the trimmed text.
-				root.setE_Mail(email.getText().toString());
-				root.setTel(phone.getText().toString());
+				// Sends the trimmed text, as validation and registration use it.
+				root.setE_Mail(email.getText().toString().trim());
+				root.setTel(phone.getText().toString().trim());
 				root.setState("sign");
 				String s = gson.toJson(root);
 				System.out.println(s);
@@ -295,7 +297,7 @@ public class Regist_personal extends Fragment {
 
 					public void run() {
 						second = 60;
-						while (second != 0 && !flag) {
+						while (second != 0 && !flag && thread == Thread.currentThread()) {
 							handler.post(new Runnable() {
 
 								public void run() {
