@@ -133,7 +133,7 @@ public class CYZX_Details extends BaseActivity {
 			transaction.hide(demails_team);
 		}
 		transaction.replace(R.id.vessel, demails_Intro);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 
 		if (!show_fragment_job) {
 			show_fragment_job = true;

@@ -166,7 +166,7 @@ public class Details extends BaseActivity {
 			transaction.hide(demails_conpany);
 		}
 		transaction.replace(R.id.vessel, demails_job);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 
 		if (!show_fragment_job) {
 			show_fragment_job = true;

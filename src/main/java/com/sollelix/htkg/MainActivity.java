@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity{
             }
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
          }
            @Override
             public Object instantiateItem(ViewGroup container, int position) {
@@ -307,6 +308,11 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
     private void addLead(){
         handler=new Handler();

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashSet;
@@ -84,7 +85,9 @@ public class MainScreenTest extends Harness {
 
     @Test
     public void bannerCyclesAndSectionsOpen() {
-        MainActivity a = openSeen();
+        // Not build(): this test destroys the screen itself.
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, seen()).setup();
+        MainActivity a = c.get();
         ViewPager logo = (ViewPager) a.findViewById(R.id.logo);
         int[] logos = {R.drawable.logo_, R.drawable.logo_1, R.drawable.logo_2};
         waitFor(() -> logo.getCurrentItem() >= 1);
@@ -98,6 +101,7 @@ public class MainScreenTest extends Harness {
             int shown = resId(pageWith(logo, 0));
             assertEquals(logos[logo.getCurrentItem() % 3], shown);
             seen.add(shown);
+            assertTrue(logo.getChildCount() <= 3);
         }
         // One advance per 2.5 s: n further advances take at least (n - 1) periods.
         assertTrue(System.currentTimeMillis() - start >= (logo.getCurrentItem() - first - 1) * 2500L - 300);
@@ -108,6 +112,13 @@ public class MainScreenTest extends Harness {
         assertEquals(JZZPActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         click(a, R.id.cyzx);
         assertEquals(CYZXActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        // Closed: the banner stops advancing.
+        c.pause().stop().destroy();
+        pass(0);
+        int last = logo.getCurrentItem();
+        settle(2800);
+        assertEquals(last, logo.getCurrentItem());
     }
 
     @Test
@@ -164,6 +175,32 @@ public class MainScreenTest extends Harness {
         assertFalse(apk.exists());
         assertEquals(0, shadowOf(nm).size());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateServiceSkipsSameVersionAndEndsAFailedDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The backend goes down once the version is answered: the download fails.
+        Robolectric.buildService(UpdateService.class).get().onCreate();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        backend.stop();
+        try {
+            waitForToast("下载失败");
+            assertEquals(0, shadowOf(nm).size());
+        } finally {
+            backend = Backend.start(0);
+        }
+
+        // Installed version equal to the server's Code 2: nothing is downloaded.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        UpdateService s = Robolectric.buildService(UpdateService.class).get();
+        s.onCreate();
+        waitFor(() -> ReflectionHelpers.getField(s, "root") != null);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test

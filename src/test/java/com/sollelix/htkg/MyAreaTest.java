@@ -3,6 +3,7 @@ package com.sollelix.htkg;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,26 @@ public class MyAreaTest extends Harness {
         byText(a, "团队").performClick();
         waitFor(() -> shows(a.findViewById(R.id.title_ftitle)));
         assertTrue(a.findViewById(R.id.web) == null);
+    }
+
+    @Test
+    public void detailsArriveWhileTheScreenIsStopped() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CYZX_Details.class);
+        stoppedThenBack(CYZX_Details.class, i.putExtra("url", Value.getDETAILS_cyzx("/1")), R.id.title_ftitle, "智慧工地管理平台");
+        i = new Intent(RuntimeEnvironment.getApplication(), Details.class).putExtra("H_Id", "1001");
+        stoppedThenBack(Details.class, i.putExtra("url", Value.getDETAILS("/1001")), R.id.job_name, "木工");
+    }
+
+    /** The screen is left (stopped, state saved) before its reply comes; back on it, its first tab shows. */
+    private <T extends Activity> void stoppedThenBack(Class<T> screen, Intent intent, int id, String shown) {
+        ActivityController<T> c = build(screen, intent).create().start().resume();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        T a = c.get();
+        waitFor(() -> ReflectionHelpers.getField(a, "root") != null);
+        pass(50);
+        c.restart().resume();
+        pass(50);
+        assertEquals(shown, text(a, id));
     }
 
     @Test

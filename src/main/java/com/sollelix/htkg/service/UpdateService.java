@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.R;
@@ -72,7 +73,8 @@ public class UpdateService extends Service {
         HttpUtils.httpDownLoad(root.getUrl(), "htkg.apk", new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mNotificationManager.cancel(0);
+                Toast.makeText(UpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -158,10 +160,13 @@ public class UpdateService extends Service {
                 Gson gson = new Gson();
                 try {
                     // Any read or parse error is only printed; download() then never runs, and
-                    // failure() does nothing either.
+                    // failure() does nothing either. Only a Code above the installed versionCode
+                    // is downloaded.
                     String json = response.body().string();
                     root = gson.fromJson(json, Root.class);
-                    download();
+                    if (root.getCode() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                        download();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
