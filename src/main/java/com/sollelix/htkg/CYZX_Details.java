@@ -82,6 +82,7 @@ public class CYZX_Details extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					addNetFailuer();
 				}
 			}
 

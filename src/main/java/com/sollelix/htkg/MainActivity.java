@@ -351,6 +351,7 @@ public class MainActivity extends BaseActivity{
                                 // count. For a 1000 px tall view, that is y from 760 to 860.
                                 if(motionEvent.getY()>(float)height*0.76f&&motionEvent.getY()<(float)height*0.86f){
                                     view.setBackgroundResource(R.drawable.lead_3_after);
+                                    view.setOnTouchListener(null);
                                     // After 1000 ms the guide is marked as seen, hidden, the menu
                                     // swipe is restored, and the update check runs. commit()
                                     // writes synchronously on this thread.

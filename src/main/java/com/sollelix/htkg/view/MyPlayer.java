@@ -81,7 +81,7 @@ public class MyPlayer extends RelativeLayout implements View.OnClickListener {
 					if(startOrStop!=null){
 						((ViewGroup)startOrStop).getChildAt(0).setBackgroundResource(R.drawable.pause);
 					}
-					isPlay = !isPlay;
+					isPlay = true;
 				}
 				
 			}
