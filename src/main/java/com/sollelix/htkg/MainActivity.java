@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity{
             }
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
          }
            @Override
             public Object instantiateItem(ViewGroup container, int position) {
@@ -308,6 +309,11 @@ public class MainActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
     }
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
     private void addLead(){
         handler=new Handler();
         al = new ArrayList<Integer>();
@@ -345,6 +351,7 @@ public class MainActivity extends BaseActivity{
                                 // count. For a 1000 px tall view, that is y from 760 to 860.
                                 if(motionEvent.getY()>(float)height*0.76f&&motionEvent.getY()<(float)height*0.86f){
                                     view.setBackgroundResource(R.drawable.lead_3_after);
+                                    view.setOnTouchListener(null);
                                     // After 1000 ms the guide is marked as seen, hidden, the menu
                                     // swipe is restored, and the update check runs. commit()
                                     // writes synchronously on this thread.
