@@ -50,8 +50,8 @@ public abstract class Harness {
 
     /**
      * Lets this test's HTTP answers arrive inside it, then destroys its screens, which detaches
-     * their windows: the posts of threads that outlive the test (the banner timer, the code
-     * countdown) then touch views of no window while Robolectric sets up the next test.
+     * their windows: the posts of threads that outlive the test (the code countdown) then
+     * touch views of no window while Robolectric sets up the next test.
      */
     @After
     public void closeScreens() throws Exception {
