@@ -98,7 +98,7 @@ public class Details extends BaseActivity {
 						}
 					});
 
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -88,6 +88,7 @@ public class FindJobs extends BaseActivity {
 				// instead of appending to it.
 				page = 1;
 				isRefresh = true;
+				isLoadMore = false;
 				askHttp();
 
 			}

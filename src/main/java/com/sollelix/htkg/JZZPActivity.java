@@ -97,6 +97,7 @@ public class JZZPActivity extends BaseActivity {
 			public void onRefresh() {
 				page = 1;
 				isRefresh = true;
+				isLoadMore = false;
 				askHttp();
 			}
 

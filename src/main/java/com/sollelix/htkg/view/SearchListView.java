@@ -58,7 +58,9 @@ public class SearchListView extends ListView {
 		}
 		for(int i=0;i<26;i++){
 			if(is-2==i||is-1==i||is==i||is+2==i||is+1==i){
-				darwAnima(canvas,is);
+				if(is==i){
+					darwAnima(canvas,is);
+				}
 			}else{
 				canvas.drawText(String.valueOf(chs[i]),fwidth,(fheigth*(i+1))-fheigth/7f,paint);
 			}
