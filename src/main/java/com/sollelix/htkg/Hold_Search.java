@@ -3,6 +3,7 @@ package com.sollelix.htkg;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -73,9 +74,9 @@ public class Hold_Search extends BaseActivity {
                     if (response.code() == 200 || response.code() == 202) {
                         try {
                             String string = response.body().string();
-                            // A body containing "fail" is read as a JSON object whose "body" field
+                            // A JSON object containing "fail" is a failure reply whose "body" field
                             // is shown as the message. The grid is then built empty.
-                            if (string.contains("fail")) {
+                            if (string.startsWith("{") && string.contains("fail")) {
                                 JSONObject jsonObject = new JSONObject(string);
                                 String body = jsonObject.getString("body");
                                 ToastUtils.makeText(context,body,0);
@@ -92,6 +93,9 @@ public class Hold_Search extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An unreadable reply also leaves the screen usable, with an empty grid.
+                            alDate = new ArrayList<>();
+                            init();
                         }
                     } else {
                         // Any status other than 200/202 still initialises the screen, just with an
@@ -214,9 +218,10 @@ public class Hold_Search extends BaseActivity {
                                     myAdapter.notifyDataSetChanged();
                                 }
                                 Intent intent = new Intent(contetx, FindJobs.class);
-                                // The keyword is trimmed for the URL while history keeps the raw
-                                // text. For example, cl "3" and " java " give "/3/java/".
-                                intent.putExtra("url", Value.getDETAILS_hold("/" + cl + "/" + et.getText().toString().trim() + "/"));
+                                // The keyword is trimmed and encoded as one path segment for the URL
+                                // while history keeps the raw text. For example, cl "3" and " java "
+                                // give "/3/java/", and "a/b" gives "/3/a%2Fb/".
+                                intent.putExtra("url", Value.getDETAILS_hold("/" + cl + "/" + Uri.encode(et.getText().toString().trim()) + "/"));
                                 startActivity(intent);
                             }
                         }
@@ -251,7 +256,7 @@ public class Hold_Search extends BaseActivity {
             myAdapter.notifyDataSetChanged();
         }
         Intent intent = new Intent(contetx, FindJobs.class);
-        intent.putExtra("url", Value.getDETAILS_hold("/" + cl + "/" + et.getText().toString().trim() + "/"));
+        intent.putExtra("url", Value.getDETAILS_hold("/" + cl + "/" + Uri.encode(et.getText().toString().trim()) + "/"));
         startActivity(intent);
     }
 

@@ -25,6 +25,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,15 +64,17 @@ public class JobActivity extends BaseActivity {
     //删除删除的控件以及所到达位置的数据
     public void tv_delete(View v){
         TextView tv = (TextView) v;
-        // The chip text is the name followed by "   ×" (see changeText), so the first
-        // space-separated token is the name. A name containing a space would be cut at that space.
-        String s = tv.getText().toString().split(" ")[0].toString();
-        // Boxed so that List.remove(Object) drops this value, not the element at that index.
-        // indexOf gives -1 for an unknown name, and removing -1 leaves al unchanged.
-        al.remove(Integer.valueOf(keyArray.indexOf(s)));
+        // Chip i shows al.get(i) (see changeText), so the chip's place says which pick goes, also
+        // when two jobs share a name. The hint chip, shown with nothing picked, removes nothing.
+        int i = Arrays.asList(tv_show_1, tv_show_2, tv_show_3, tv_show_4, tv_show_5).indexOf(tv);
+        if (i < al.size()) {
+            al.remove(i);
+        }
         changeText();
         tv_show.setText(al.size() + "/" + "5");
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -225,12 +228,12 @@ public class JobActivity extends BaseActivity {
      */
     private void getDate() {
         keyArray = new ArrayList<>();
-        // The maps keep insertion order, so this follows the server response, the same order as
-        // the list rows. changeText and tv_delete use the entries of al as indices into this list.
-        for (String k : jobsMap.keySet()) {
-            keyArray.add(k);
-            for (String k1 : jobsMap.get(k).keySet()) {
-                keyArray.add(k1);
+        // Built from roots, so it has one entry per list row in row order, repeated names
+        // included. changeText uses the entries of al as indices into this list.
+        for (Root r : roots) {
+            keyArray.add(r.getName());
+            for (int k = 0; k < r.getPart().size(); k++) {
+                keyArray.add(r.getPart().get(k).getName());
             }
         }
     }
@@ -434,9 +437,9 @@ public class JobActivity extends BaseActivity {
     // 使textVIEW根据当选中个数定值改变的方法
     private void changeText() {
 
-        // Shows one chip per selection, in al order, up to five. Each chip is the keyArray entry
-        // plus "   ×", the format that tv_delete splits on. With nothing selected, only the hint
-        // chip shows.
+        // Shows one chip per selection, in al order, up to five: tv_delete relies on that order.
+        // Each chip is the keyArray entry plus "   ×". With nothing selected, only the hint chip
+        // shows.
         if (isShow) {
             if (al.size() == 0) {
                 tv_show_1.setVisibility(View.VISIBLE);

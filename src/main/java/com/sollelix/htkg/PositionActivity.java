@@ -41,7 +41,7 @@ import java.util.List;
 
 public class PositionActivity extends BaseActivity {
 	private String position;
-	private List<Root> roots;
+	private List<Root> roots = new ArrayList<Root>();
 	private MyAdapter adapter;
 	private SearchListView searchlv;
 	private ArrayList<Integer> al;
@@ -96,7 +96,9 @@ public class PositionActivity extends BaseActivity {
 		changeText();
 		// Counter reads "selected/limit", e.g. "1/1".
 		tv_show.setText(al.size() + "/" + 1);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollelix.htkg.utils.SpUtils;
+import com.sollelix.htkg.utils.httputils.HttpUtils;
 import com.sollelix.htkg.value.Value;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,14 +42,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +142,24 @@ public class JobSearchTest extends Harness {
     }
 
     @Test
+    public void pickersTakeTapsBeforeTheirListsArrive() throws Exception {
+        answer("/hrapi/city", null);
+        answer("/hrapi/job", null);
+        PositionActivity a = open(PositionActivity.class);
+        EditText et = a.findViewById(R.id.edit_position);
+        et.setText("北京");
+        touchIcon(et);
+        assertEquals("没找到该城市,请重新输入", toast());
+        click(a, R.id.tv_show);
+        click(a, R.id.show_1);
+        assertEquals("0/1", text(a, R.id.tv_show));
+        JobActivity b = open(JobActivity.class);
+        click(b, R.id.tv_show);
+        click(b, R.id.show_1);
+        assertEquals("0/5", text(b, R.id.tv_show));
+    }
+
+    @Test
     public void locatedCityIsShownAfterTwoSecondsAndPickedOrRefused() {
         PositionActivity a = locate("广东省");
         assertEquals("当前城市: 广东省", text(a, R.id.cb_position));
@@ -176,6 +206,24 @@ public class JobSearchTest extends Harness {
         assertEquals(100, shadowOf(a).getResultCode());
         assertEquals("厨师,快递员,保洁家政,安保,", shadowOf(a).getResultIntent().getStringExtra("myJob"));
         assertEquals("201,301,5,6,", shadowOf(a).getResultIntent().getStringExtra("key_H_Id"));
+    }
+
+    @Test
+    public void jobPickerNamesAndDeletesChipsOfJobsThatShareAName() throws Exception {
+        answer("/hrapi/job", "[{\"H_Id\":4,\"Name\":\"制造加工\",\"Part\":[{\"H_Id\":401,\"Name\":\"普工\"},"
+                + "{\"H_Id\":403,\"Name\":\"普工\"}]},{\"H_Id\":6,\"Name\":\"安保\",\"Part\":[]}]");
+        JobActivity a = open(JobActivity.class);
+        ListView lv = a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+        tap(lv, 2);
+        tap(lv, 3);
+        click(a, R.id.tv_show);
+        assertEquals("普工   ×", text(a, R.id.show_1));
+        assertEquals("安保   ×", text(a, R.id.show_2));
+        click(a, R.id.show_1);
+        assertEquals("1/5", text(a, R.id.tv_show));
+        assertFalse(checked(lv, 2));
+        assertEquals("安保   ×", text(a, R.id.show_1));
     }
 
     @Test
@@ -283,7 +331,7 @@ public class JobSearchTest extends Harness {
             assertEquals(hot[i], hotButton(gv, i).getText().toString());
         }
         hotButton(gv, 0).performClick();
-        assertEquals(Value.getDETAILS_hold("/1/普工/"), nextStarted(a).getStringExtra("url"));
+        assertEquals(Value.getDETAILS_hold("/1/" + Uri.encode("普工") + "/"), nextStarted(a).getStringExtra("url"));
         EditText et = a.findViewById(R.id.et);
         et.setText("");
         touchIcon(et);
@@ -292,7 +340,7 @@ public class JobSearchTest extends Harness {
         touchIcon(et);
         Intent found = nextStarted(a);
         assertEquals(FindJobs.class.getName(), found.getComponent().getClassName());
-        assertEquals(Value.getDETAILS_hold("/1/木工/"), found.getStringExtra("url"));
+        assertEquals(Value.getDETAILS_hold("/1/" + Uri.encode("木工") + "/"), found.getStringExtra("url"));
         hotButton(gv, 1).performClick();
         assertEquals(new HashSet<>(Arrays.asList("普工", "木工", "厨师")), storedHistory());
         ListView lv = a.findViewById(R.id.lv);
@@ -305,6 +353,20 @@ public class JobSearchTest extends Harness {
         tap(lv, 3);
         assertEquals(0, lv.getAdapter().getCount());
         assertTrue(storedHistory().isEmpty());
+    }
+
+    @Test
+    public void keywordSearchWorksWithoutHotKeywordsAndSendsTheKeywordWhole() throws Exception {
+        answer("/hrapi/jobrec", "{\"state\":\"fail\"}");
+        Hold_Search a = open(Hold_Search.class, new Intent(RuntimeEnvironment.getApplication(), Hold_Search.class).putExtra("cl", "1"));
+        GridView gv = a.findViewById(R.id.gv);
+        waitFor(() -> gv.getAdapter() != null);
+        assertEquals(0, gv.getAdapter().getCount());
+        EditText et = a.findViewById(R.id.et);
+        et.setText("木工/建筑施工");
+        touchIcon(et);
+        FindJobs f = open(FindJobs.class, nextStarted(a));
+        waitFor(() -> "已找到2个职位".equals(text(f, R.id.big_title)));
     }
 
     /** The history as a new start reads it: from the prefs file, the in-memory copy dropped. */
@@ -333,6 +395,41 @@ public class JobSearchTest extends Harness {
         waitForToast("投递成功");
         String log = get("deliverlog/" + tel);
         assertTrue(log, log.contains("\"H_Id\":\"1002\"") && !log.contains("1001"));
+    }
+
+    private final List<Runnable> unanswer = new ArrayList<>();
+
+    /** Until the test ends the app's requests of this path get this body (null: no answer yet). */
+    private void answer(String path, String body) throws Exception {
+        Field f = HttpUtils.class.getDeclaredField("client");
+        f.setAccessible(true);
+        List<Interceptor> all = ((OkHttpClient) f.get(null)).interceptors();
+        CountDownLatch end = new CountDownLatch(1);
+        Interceptor i = chain -> {
+            if (!chain.request().url().getPath().equals(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (body == null) {
+                try {
+                    end.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return chain.proceed(chain.request());
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        };
+        all.add(i);
+        unanswer.add(() -> {
+            all.remove(i);
+            end.countDown();
+        });
+    }
+
+    @After
+    public void answerAsTheBackend() {
+        unanswer.forEach(Runnable::run);
     }
 
     private PositionActivity locate(String province) {
