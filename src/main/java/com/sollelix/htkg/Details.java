@@ -24,7 +24,6 @@ import com.sollelix.htkg.view.loading.LoadingLayout;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

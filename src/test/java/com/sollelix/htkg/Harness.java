@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +55,7 @@ public abstract class Harness {
      */
     @After
     public void closeScreens() throws Exception {
-        Field client = HttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+        Dispatcher calls = client().getDispatcher();
         long end = System.currentTimeMillis() + 5000;
         while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0
                 && System.currentTimeMillis() < end) {
@@ -69,6 +67,11 @@ public abstract class Harness {
             c.pause().stop().destroy();
         }
         BaseApplication.setIslogin(false);
+    }
+
+    /** The app's one OkHttpClient, HttpUtils.client. */
+    protected static OkHttpClient client() {
+        return ReflectionHelpers.getStaticField(HttpUtils.class, "client");
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -22,11 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollelix.htkg.utils.SpUtils;
-import com.sollelix.htkg.utils.httputils.HttpUtils;
 import com.sollelix.htkg.value.Value;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Protocol;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
@@ -42,7 +40,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -399,10 +396,8 @@ public class JobSearchTest extends Harness {
     private final List<Runnable> unanswer = new ArrayList<>();
 
     /** Until the test ends the app's requests of this path get this body (null: no answer yet). */
-    private void answer(String path, String body) throws Exception {
-        Field f = HttpUtils.class.getDeclaredField("client");
-        f.setAccessible(true);
-        List<Interceptor> all = ((OkHttpClient) f.get(null)).interceptors();
+    private void answer(String path, String body) {
+        List<Interceptor> all = client().interceptors();
         CountDownLatch end = new CountDownLatch(1);
         Interceptor i = chain -> {
             if (!chain.request().url().getPath().equals(path)) {
