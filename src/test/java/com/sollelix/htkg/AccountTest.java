@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15..J24: log in, register, agreement, passwords, settings, about us, feedback, resume. */
+/** Log in, register, agreement, passwords, settings, about us, feedback, resume. */
 public class AccountTest extends Harness {
     private static final Random RANDOM = new Random();
 

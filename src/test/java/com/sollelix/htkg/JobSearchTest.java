@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J10, J13, J14: searching jobs by place, category and keyword, the lists, details, applying. */
+/** Searching jobs by place, category and keyword, the lists, details, applying. */
 @Config(shadows = JobSearchTest.ProvinceGeocoder.class)
 public class JobSearchTest extends Harness {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Startup centre (J11, J12), job tips (J25) and the user's own area (J26..J29). */
+/** Startup centre, project details, job tips and the user's own area. */
 public class MyAreaTest extends Harness {
 
     @Test
