@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.base.BaseActivity;
@@ -229,7 +230,7 @@ public class Details extends BaseActivity {
 									public void run() {
 										ToastUtils.makeText(context, sb
 												.toString()
-												+ "  已申请", 0);
+												+ "  已申请", Toast.LENGTH_SHORT);
 									}
 								});
 							} else {
@@ -237,7 +238,7 @@ public class Details extends BaseActivity {
 
 									@Override
 									public void run() {
-										ToastUtils.makeText(context, "投递成功", 0);
+										ToastUtils.makeText(context, "投递成功", Toast.LENGTH_SHORT);
 									}
 								});
 							}

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -104,7 +105,7 @@ public class FindJobs extends BaseActivity {
 					if (page > Integer.valueOf(maxpage)) {
 						page = page - 1;
 						mListView.stopLoadMore();
-						ToastUtils.makeText(context, "没有更多数据了..", 0);
+						ToastUtils.makeText(context, "没有更多数据了..", Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -150,7 +151,7 @@ public class FindJobs extends BaseActivity {
 							// load-more asks for the same page again.
 							if (x == 0 && isLoadMore) {
 								page = page - 1;
-								ToastUtils.makeText(context, "没有更多数据了.." + page, 0);
+								ToastUtils.makeText(context, "没有更多数据了.." + page, Toast.LENGTH_SHORT);
 							}
 
 							// Cleared right before addAll, so a refresh replaces the list instead
@@ -363,7 +364,7 @@ public class FindJobs extends BaseActivity {
 									public void run() {
 										ToastUtils.makeText(context, sb
 												.toString()
-												+ "  已申请", 0);
+												+ "  已申请", Toast.LENGTH_SHORT);
 									}
 								});
 							} else {
@@ -371,7 +372,7 @@ public class FindJobs extends BaseActivity {
 
 									@Override
 									public void run() {
-										ToastUtils.makeText(context, "投递成功", 0);
+										ToastUtils.makeText(context, "投递成功", Toast.LENGTH_SHORT);
 									}
 								});
 							}

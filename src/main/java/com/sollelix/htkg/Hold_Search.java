@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -79,7 +80,7 @@ public class Hold_Search extends BaseActivity {
                             if (string.startsWith("{") && string.contains("fail")) {
                                 JSONObject jsonObject = new JSONObject(string);
                                 String body = jsonObject.getString("body");
-                                ToastUtils.makeText(context,body,0);
+                                ToastUtils.makeText(context,body,Toast.LENGTH_SHORT);
                                 alDate = new ArrayList<>();
                                 init();
                             } else {
@@ -203,7 +204,7 @@ public class Hold_Search extends BaseActivity {
                         // with 10px padding accepts x < 50.
                         if (event.getX() < (drawable.getIntrinsicWidth() + et.getPaddingLeft())) {
                             if (et.getText().length() == 0) {
-                                ToastUtils.makeText(context, "请输入关键字", 0);
+                                ToastUtils.makeText(context, "请输入关键字", Toast.LENGTH_SHORT);
                             } else {
                                 // The stored set is re-read, and the in-memory set is used only if
                                 // nothing is stored.

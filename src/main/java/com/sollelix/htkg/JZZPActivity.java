@@ -110,7 +110,7 @@ public class JZZPActivity extends BaseActivity {
 				if (maxpage != null && page > Integer.valueOf(maxpage)) {
 					page--;
 					mListView.stopLoadMore();
-					ToastUtils.makeText(context, "没有更多数据了..", 0);
+					ToastUtils.makeText(context, "没有更多数据了..", Toast.LENGTH_SHORT);
 				} else {
 					askHttp();
 				}
@@ -239,7 +239,7 @@ public class JZZPActivity extends BaseActivity {
 							// asks for the same page again.
 							if (x == 0 && isLoadMore) {
 								page--;
-								ToastUtils.makeText(context, "没有更多数据了" + page, 0);
+								ToastUtils.makeText(context, "没有更多数据了" + page, Toast.LENGTH_SHORT);
 							}
 							// On a refresh the old rows are dropped before the new page is added,
 							// so page 1 replaces the list instead of being appended.

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -297,7 +298,7 @@ public class JobActivity extends BaseActivity {
                                 al.remove(Integer.valueOf(position));
                                 changeText();
                             } else if (al.size() == 5) {
-                                ToastUtils.makeText(getBaseContext(),Value.HINT,0);
+                                ToastUtils.makeText(getBaseContext(),Value.HINT,Toast.LENGTH_SHORT);
                             }
                             // The counter shows selections against the cap, e.g. 3/5.
                             tv_show.setText(al.size() + "/" + "5");

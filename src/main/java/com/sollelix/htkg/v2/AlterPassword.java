@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.sollelix.htkg.R;
@@ -46,16 +47,16 @@ public class AlterPassword extends BaseActivity {
 
 	public void alter_password(View v) {
 		if (old.getText().toString().trim().isEmpty()) {
-			ToastUtils.makeText(context, "请输入原密码", 0);
+			ToastUtils.makeText(context, "请输入原密码", Toast.LENGTH_SHORT);
 		} else if (newP.getText().toString().trim().isEmpty()) {
-			ToastUtils.makeText(context, "请输入新密码", 0);
+			ToastUtils.makeText(context, "请输入新密码", Toast.LENGTH_SHORT);
 
 		} else if (newP_.getText().toString().trim().isEmpty()) {
-			ToastUtils.makeText(context, "请再次输入新密码", 0);
+			ToastUtils.makeText(context, "请再次输入新密码", Toast.LENGTH_SHORT);
 
 		} else if (!newP_.getText().toString().trim()
 				.equals(newP.getText().toString().trim())) {
-			ToastUtils.makeText(context, "2次输入密码不一致", 0);
+			ToastUtils.makeText(context, "2次输入密码不一致", Toast.LENGTH_SHORT);
 
 		} else {
 
@@ -86,7 +87,7 @@ public class AlterPassword extends BaseActivity {
 								
 								@Override
 								public void run() {
-									ToastUtils.makeText(context, "修改成功", 0);
+									ToastUtils.makeText(context, "修改成功", Toast.LENGTH_SHORT);
 									activity.finish();
 								}
 							});
@@ -95,7 +96,7 @@ public class AlterPassword extends BaseActivity {
 								
 								@Override
 								public void run() {
-									ToastUtils.makeText(context, "原密码错误", 0);
+									ToastUtils.makeText(context, "原密码错误", Toast.LENGTH_SHORT);
 
 								}
 							});

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.R;
@@ -58,12 +59,12 @@ public class Find_Password extends BaseActivity {
 		if (email.getText().toString().trim().isEmpty()
 				|| !email.getText().toString().trim().contains("@")
 				|| !email.getText().toString().trim().contains(".")) {
-			ToastUtils.makeText(context, "请输入正确的email", 0);
+			ToastUtils.makeText(context, "请输入正确的email", Toast.LENGTH_SHORT);
 		} else if (phone.getText().toString().trim().isEmpty()
 				|| phone.getText().toString().trim().length() < 11) {
-			ToastUtils.makeText(context, "请输入正确的电话", 0);
+			ToastUtils.makeText(context, "请输入正确的电话", Toast.LENGTH_SHORT);
 		} else if (code.getText().toString().trim().isEmpty()) {
-			ToastUtils.makeText(context, "请输入验证码", 0);
+			ToastUtils.makeText(context, "请输入验证码", Toast.LENGTH_SHORT);
 		} else {
 			root = new Root();
 			root.setCode(code.getText().toString().trim());
@@ -98,7 +99,7 @@ public class Find_Password extends BaseActivity {
 									@Override
 									public void run() {
 										ToastUtils.makeText(context, "校验成功",
-												0);
+												Toast.LENGTH_SHORT);
 
 										bundle.putString("tel",
 												root.getTel());
@@ -117,7 +118,7 @@ public class Find_Password extends BaseActivity {
 
 									@Override
 									public void run() {
-										ToastUtils.makeText(context, body, 0);
+										ToastUtils.makeText(context, body, Toast.LENGTH_SHORT);
 
 									}
 								});
@@ -130,7 +131,7 @@ public class Find_Password extends BaseActivity {
 
 								@Override
 								public void run() {
-									ToastUtils.makeText(context, "请求失败", 0);
+									ToastUtils.makeText(context, "请求失败", Toast.LENGTH_SHORT);
 								}
 							});
 						}
@@ -151,10 +152,10 @@ public class Find_Password extends BaseActivity {
 		if (email.getText().toString().trim().isEmpty()
 				|| !email.getText().toString().trim().contains("@")
 				|| !email.getText().toString().trim().contains(".")) {
-			ToastUtils.makeText(context, "请输入正确的email", 0);
+			ToastUtils.makeText(context, "请输入正确的email", Toast.LENGTH_SHORT);
 		} else if (phone.getText().toString().trim().isEmpty()
 				|| phone.getText().toString().trim().length() < 11) {
-			ToastUtils.makeText(context, "请输入正确的电话", 0);
+			ToastUtils.makeText(context, "请输入正确的电话", Toast.LENGTH_SHORT);
 		} else {
 			String j = getjson();
 			showTime(v);
@@ -188,7 +189,7 @@ public class Find_Password extends BaseActivity {
 
 									@Override
 									public void run() {
-										ToastUtils.makeText(context, "发送成功", 0);
+										ToastUtils.makeText(context, "发送成功", Toast.LENGTH_SHORT);
 
 									}
 								});
@@ -198,7 +199,7 @@ public class Find_Password extends BaseActivity {
 
 									@Override
 									public void run() {
-										ToastUtils.makeText(context, body, 0);
+										ToastUtils.makeText(context, body, Toast.LENGTH_SHORT);
 										flag = true;
 										codeButton.setText("重新获取");
 										codeButton.setClickable(true);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.R;
@@ -51,9 +52,9 @@ public class Find_Password_Next extends BaseActivity {
 	public void affirm_change(View v) {
 		if (!pwd.getText().toString().trim()
 				.equals(pwd_.getText().toString().trim())) {
-			ToastUtils.makeText(context, "两次输入不一致", 0);
+			ToastUtils.makeText(context, "两次输入不一致", Toast.LENGTH_SHORT);
 		} else if (pwd.getText().toString().trim().isEmpty()) {
-			ToastUtils.makeText(context, "请输入新密码", 0);
+			ToastUtils.makeText(context, "请输入新密码", Toast.LENGTH_SHORT);
 		} else {
 			root = new Root_();
 			root.setCode(code);
@@ -92,7 +93,7 @@ public class Find_Password_Next extends BaseActivity {
 											public void run() {
 												ToastUtils.makeText(
 														context, "修改成功",
-														0);
+														Toast.LENGTH_SHORT);
 
 												finish_();
 											}
@@ -103,7 +104,7 @@ public class Find_Password_Next extends BaseActivity {
 
 									@Override
 									public void run() {
-										ToastUtils.makeText(context, body, 0);
+										ToastUtils.makeText(context, body, Toast.LENGTH_SHORT);
 
 									}
 								});
@@ -118,7 +119,7 @@ public class Find_Password_Next extends BaseActivity {
 										@Override
 										public void run() {
 											ToastUtils.makeText(context,
-													"修改失败", 0);
+													"修改失败", Toast.LENGTH_SHORT);
 										}
 									});
 						}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.R;
@@ -47,7 +48,7 @@ public class Suggest_Feedback extends BaseActivity {
 
 	public void submit(View v) {
 		if (content.getText().toString().trim().isEmpty()) {
-			ToastUtils.makeText(context, "请输入反馈内容", 0);
+			ToastUtils.makeText(context, "请输入反馈内容", Toast.LENGTH_SHORT);
 		} else {
 			Root root = new Root();
 			root.setName(name.getText().toString().trim());
@@ -77,7 +78,7 @@ public class Suggest_Feedback extends BaseActivity {
 
 								@Override
 								public void run() {
-									ToastUtils.makeText(context, body, 0);
+									ToastUtils.makeText(context, body, Toast.LENGTH_SHORT);
 								}
 							});
 						} else {
@@ -85,7 +86,7 @@ public class Suggest_Feedback extends BaseActivity {
 
 								@Override
 								public void run() {
-									ToastUtils.makeText(context, "提交成功", 0);
+									ToastUtils.makeText(context, "提交成功", Toast.LENGTH_SHORT);
 									finish();
 								}
 							});

@@ -88,7 +88,7 @@ public class MyPlayer extends RelativeLayout implements View.OnClickListener {
 		});
 	    
 	    params2 =new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	    play.setVisibility(View.VISIBLE);
 	    play.setBackgroundResource(R.drawable.play_sfv);
 	    play.setLayoutParams(params2);

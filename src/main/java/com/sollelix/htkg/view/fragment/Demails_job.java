@@ -1,6 +1,7 @@
 package com.sollelix.htkg.view.fragment;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +47,8 @@ public class Demails_job extends Fragment {
 		tv_position_type = (TextView) view.findViewById(R.id.position_type);
 		wb_position_require = (WebView) view
 				.findViewById(R.id.position_require);
-		// ARGB 0 is fully transparent, so the layout background shows behind the loaded HTML.
-		wb_position_require.setBackgroundColor(0);
+		// Transparent, so the layout background shows behind the loaded HTML.
+		wb_position_require.setBackgroundColor(Color.TRANSPARENT);
 		update();
 	}
 

@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.sollelix.htkg.R;
@@ -100,30 +101,30 @@ public class Regist_conpany extends Fragment {
 				// The checks run in this order and stop at the first failure, so each tap shows at
 				// most one toast.
 				if (!regist_cb_read.isChecked()) {
-					ToastUtils.makeText(context, "请阅读使用协议", 0);
+					ToastUtils.makeText(context, "请阅读使用协议", Toast.LENGTH_SHORT);
 				} else if (name.getText().toString().trim().isEmpty()) {
-					ToastUtils.makeText(context, "请输入企业名", 0);
+					ToastUtils.makeText(context, "请输入企业名", Toast.LENGTH_SHORT);
 				} else if (email.getText().toString().trim().isEmpty()
 						|| !email.getText().toString().trim().contains("@")
 						|| !email.getText().toString().trim().contains(".")) {
 					// Shown when the trimmed email lacks "@" or ".". Where they appear is not
 					// checked.
-					ToastUtils.makeText(context, "请输入正确的email", 0);
+					ToastUtils.makeText(context, "请输入正确的email", Toast.LENGTH_SHORT);
 				} else if (phone.getText().toString().trim().isEmpty()
 						|| phone.getText().toString().trim().length() < 11) {
 					// Shown for a trimmed phone shorter than 11 characters. Longer input passes.
-					ToastUtils.makeText(context, "请输入正确的电话", 0);
+					ToastUtils.makeText(context, "请输入正确的电话", Toast.LENGTH_SHORT);
 				} else if (code.getText().toString().trim().isEmpty()) {
-					ToastUtils.makeText(context, "请输入验证码", 0);
+					ToastUtils.makeText(context, "请输入验证码", Toast.LENGTH_SHORT);
 				} else if (password.getText().toString().trim().isEmpty()) {
-					ToastUtils.makeText(context, "请输入密码", 0);
+					ToastUtils.makeText(context, "请输入密码", Toast.LENGTH_SHORT);
 				} else if (password_again.getText().toString().trim().isEmpty()) {
-					ToastUtils.makeText(context, "请输入确认密码", 0);
+					ToastUtils.makeText(context, "请输入确认密码", Toast.LENGTH_SHORT);
 				} else if (!password.getText().toString()
 						.equals(password_again.getText().toString())) {
 					// The two passwords are compared untrimmed, though only the trimmed first one
 					// is sent.
-					ToastUtils.makeText(context, "2次密码输入不一致", 0);
+					ToastUtils.makeText(context, "2次密码输入不一致", Toast.LENGTH_SHORT);
 				} else {
 
 					// 注册
@@ -150,11 +151,11 @@ public class Regist_conpany extends Fragment {
 														.getString("body");
 												ToastUtils
 														.makeText(context, body,
-																0);
+																Toast.LENGTH_SHORT);
 											} else {
 												ToastUtils
 														.makeText(context,
-																"注册成功", 0);
+																"注册成功", Toast.LENGTH_SHORT);
 												// Registration succeeded, so the hosting activity is
 												// closed.
 												on_finish();
@@ -162,7 +163,7 @@ public class Regist_conpany extends Fragment {
 										} else {
 											ToastUtils
 													.makeText(context, "注册失败",
-															0);
+															Toast.LENGTH_SHORT);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -222,14 +223,14 @@ public class Regist_conpany extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (name.getText().toString().trim().isEmpty()) {
-					ToastUtils.makeText(context, "请输入用户名", 0);
+					ToastUtils.makeText(context, "请输入用户名", Toast.LENGTH_SHORT);
 				} else if (email.getText().toString().trim().isEmpty()
 						|| !email.getText().toString().trim().contains("@")
 						|| !email.getText().toString().trim().contains(".")) {
-					ToastUtils.makeText(context, "请输入正确的email", 0);
+					ToastUtils.makeText(context, "请输入正确的email", Toast.LENGTH_SHORT);
 				} else if (phone.getText().toString().trim().isEmpty()
 						|| phone.getText().toString().trim().length() < 11) {
-					ToastUtils.makeText(context, "请输入正确的电话", 0);
+					ToastUtils.makeText(context, "请输入正确的电话", Toast.LENGTH_SHORT);
 				} else {
 					// 获取验证码
 					j = getjson();
@@ -269,7 +270,7 @@ public class Regist_conpany extends Fragment {
 													public void run() {
 														ToastUtils.makeText(
 																context, body,
-																0);
+																Toast.LENGTH_SHORT);
 														// Stops the countdown loop at its next check and
 														// makes the button usable again right away.
 														flag = true;
@@ -285,7 +286,7 @@ public class Regist_conpany extends Fragment {
 													public void run() {
 														ToastUtils.makeText(
 																context,
-																"发送成功", 0);
+																"发送成功", Toast.LENGTH_SHORT);
 													}
 												});
 											}
