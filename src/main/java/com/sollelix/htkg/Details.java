@@ -190,17 +190,14 @@ public class Details extends BaseActivity {
 	 */
 	public void submit(View v) {
 
-		BaseApplication ba = (BaseApplication) getApplication();
 		boolean islogin = BaseApplication.isIslogin();
 		if (islogin) {
 			if (SpUtils.getSp(context).getBoolean("isResume", false)) {
-				StringBuffer sb = new StringBuffer();
-				sb.append(H_Id);
 				// H_Id and the stored username go in unescaped, so H_Id must already be a bare
 				// JSON value: H_Id 42 and user u give {"Tel":"u","RecId":[42]}.
 				String json = "{\"Tel\":\""
 						+ SpUtils.getSp(context).getString("username", "")
-						+ "\",\"RecId\":[" + sb.toString() + "]}";
+						+ "\",\"RecId\":[" + H_Id + "]}";
 				HttpUtils.httpPost(Value.APPLY_JOB_v2, json, new HttpUtils.MyCallBack() {
 					// Kept as a field so the Runnable posted below can read the list built in the
 					// callback.

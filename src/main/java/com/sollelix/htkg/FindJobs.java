@@ -289,13 +289,12 @@ public class FindJobs extends BaseActivity {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					boolean misChecked = cb.isChecked();
-					if (misChecked) {
+					if (isChecked) {
 						cb.setCompoundDrawables(drawable_select, null, null,
 								null);
 						al.add(position);
 						buttonShow();
-					} else if (!misChecked) {
+					} else {
 						cb.setCompoundDrawables(drawable_select_off, null,
 								null, null);
 						// The cast selects remove(Object), so position 3 removes the value 3
@@ -326,7 +325,6 @@ public class FindJobs extends BaseActivity {
 	}
 
 	public void button_ll(View v) {
-		BaseApplication ba = (BaseApplication) getApplication();
 		boolean islogin = BaseApplication.isIslogin();
 		if (islogin) {
 			if (SpUtils.getSp(context).getBoolean("isResume", false)) {

@@ -153,9 +153,8 @@ public class Hold_Search extends BaseActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View inflate = View.inflate(context, R.layout.item_gv, null);
-                RelativeLayout inflate1 = (RelativeLayout) inflate;
-                Button childAt = (Button) inflate1.getChildAt(0);
-                childAt.setText(alDate.get(position).getName());
+                Button button = (Button) ((RelativeLayout) inflate).getChildAt(0);
+                button.setText(alDate.get(position).getName());
 
 
                 return inflate;

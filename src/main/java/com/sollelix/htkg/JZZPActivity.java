@@ -401,9 +401,7 @@ public class JZZPActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						boolean misChecked = cb.isChecked();
-
-						if (misChecked) {
+						if (isChecked) {
 							cb.setCompoundDrawables(drawable_select, null,
 									null, null);
 							// al holds alDate indices, not list positions; button_ll reads
@@ -411,7 +409,7 @@ public class JZZPActivity extends BaseActivity {
 							al.add(position - 2);
 							buttonShow();
 
-						} else if (misChecked == false) {
+						} else {
 							cb.setCompoundDrawables(drawable_select_off, null,
 									null, null);
 							// remove by value, not by index
@@ -450,7 +448,6 @@ public class JZZPActivity extends BaseActivity {
 	 * 申请 未登录跳转登录界面 登录过 判断是否完善信息 未完善 完善信息 已完善进行投递
 	 */
 	public void button_ll(View v) {
-		BaseApplication application = (BaseApplication) getApplication();
 		// Without a login the user goes to Login. Without the isResume flag they go to
 		// BeforeResume. Only then is the application sent.
 		if (BaseApplication.isIslogin()) {

@@ -157,13 +157,10 @@ public class JobActivity extends BaseActivity {
         tv_show_3 = (TextView) findViewById(R.id.show_3);
         tv_show_4 = (TextView) findViewById(R.id.show_4);
         tv_show_5 = (TextView) findViewById(R.id.show_5);
-        tv_show = (TextView) findViewById(R.id.tv_show);
         lv = (ListView) findViewById(R.id.lv);
 
         jobsMap = new LinkedHashMap<String, HashMap<String, String>>();
-        jobsMap.clear();
         al = new ArrayList<>();
-        al.clear();
         getString();
 
     }
@@ -184,10 +181,8 @@ public class JobActivity extends BaseActivity {
                     roots = gson.fromJson(jobs, new TypeToken<List<Root>>() {
                     }.getType());
                     JSONObject Jobj;
-                    JSONArray Jarr = null;
                     HashMap<String, String> map;
-                    Jobj = new JSONObject();
-                    Jarr = new JSONArray(jobs);
+                    JSONArray Jarr = new JSONArray(jobs);
                     for (int i = 0; i < Jarr.length(); i++) {
                         Jobj = Jarr.getJSONObject(i);
                         map = new LinkedHashMap<String, String>();
@@ -217,7 +212,6 @@ public class JobActivity extends BaseActivity {
                     @Override
                     public void run() {
                         addNetFailuer();
-                        return;
                     }
                 });
             }
@@ -258,8 +252,6 @@ public class JobActivity extends BaseActivity {
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            CheckBox cb = null;
-                            cb = (CheckBox) view.findViewById(R.id.cbox);
                             // 判断是否为第一含Part的选项
                             int position_1 = 0;
                             // A root that has parts is a group title and cannot be selected. A
@@ -275,7 +267,7 @@ public class JobActivity extends BaseActivity {
                                 // part.
                                 position_1 += r.getPart().size() + 1;
                             }
-                            cb = (CheckBox) view.findViewById(R.id.cbox);
+                            CheckBox cb = (CheckBox) view.findViewById(R.id.cbox);
                             boolean isChecked = cb.isChecked();
                             // Unchecking is always allowed. Checking is allowed only while fewer
                             // than five are selected.

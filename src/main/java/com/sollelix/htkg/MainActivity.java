@@ -77,7 +77,6 @@ public class MainActivity extends BaseActivity{
         ib_shzp = (TextView) findViewById(R.id.ib_shzp);
         cyzx = (TextView) findViewById(R.id.cyzx);
         sp = getSharedPreferences("lead", MODE_PRIVATE);
-        SharedPreferences sp = getSharedPreferences("lead", MODE_PRIVATE);
         // "lead" defaults to true, so the guide pages show until the user finishes them. The
         // update check runs only once the guide is done or has already been seen.
         boolean b = sp.getBoolean("lead", true);
@@ -349,7 +348,7 @@ public class MainActivity extends BaseActivity{
                             int height = view.getHeight();
                                 // Only touches between 76% and 86% of the last guide page's height
                                 // count. For a 1000 px tall view, that is y from 760 to 860.
-                                if(motionEvent.getY()>(float)height*0.76f&&motionEvent.getY()<(float)height*0.86f){
+                                if(motionEvent.getY()>height*0.76f&&motionEvent.getY()<height*0.86f){
                                     view.setBackgroundResource(R.drawable.lead_3_after);
                                     view.setOnTouchListener(null);
                                     // After 1000 ms the guide is marked as seen, hidden, the menu

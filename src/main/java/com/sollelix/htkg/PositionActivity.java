@@ -89,7 +89,7 @@ public class PositionActivity extends BaseActivity {
 		TextView tv = (TextView) v;
 		// The label reads "name   ×" (set in changeText), so the text before the first space is
 		// the city name.
-		String s = tv.getText().toString().split(" ")[0].toString();
+		String s = tv.getText().toString().split(" ")[0];
 		// The cast makes this remove the matching index value; without it, remove(int) would
 		// delete by position in al instead.
 		al.remove((Object) getint(s));
@@ -247,7 +247,6 @@ public class PositionActivity extends BaseActivity {
 		drawable_select_off.setBounds(0, 0, drawable_select_off.getMinimumWidth(), drawable_select_off.getMinimumHeight());
 		searchlv = (SearchListView) findViewById(R.id.searchlv);
 		al = new ArrayList<Integer>();
-		al.clear();
 		getString();
 		isShow = false;
 		edit_position = (EditText) findViewById(R.id.edit_position);
@@ -274,9 +273,7 @@ public class PositionActivity extends BaseActivity {
 					} else {
 						int i2 = getint(edit_position.getText().toString());
 						if (i2 == -1) {
-							if (i2 == -1) {
-								ToastUtils.makeText(context, "没找到该城市,请重新输入", Toast.LENGTH_SHORT);
-							}
+							ToastUtils.makeText(context, "没找到该城市,请重新输入", Toast.LENGTH_SHORT);
 						} else {
 							if (!al.contains(i2)) {
 								al.clear();

@@ -99,7 +99,6 @@ public class Resume extends BaseActivity {
         isShowWorkExperience = false;
         ll_workExperience = (LinearLayout) findViewById(R.id.ll_workExperience);
         if(SpUtils.getSp(context).getBoolean("isResume",false)) {
-            BaseApplication app = (BaseApplication) getApplication();
             if(BaseApplication.isIslogin()){
                     // The saved resume is fetched only when "isResume" is true, which submit()
                     // sets after a successful post, and the user is logged in.
@@ -170,8 +169,7 @@ public class Resume extends BaseActivity {
      * Posts only when judge() passes. judge() is also what builds the json field that is sent.
      */
     public void submit(View v) {
-        boolean b = judge();
-        if (b) {
+        if (judge()) {
             HttpUtils.httpPost(Value.COMMIT_RESUME, json, new HttpUtils.MyCallBack() {
                 private String s;
                 private JSONObject jobj;

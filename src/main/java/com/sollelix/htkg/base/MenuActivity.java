@@ -57,9 +57,7 @@ public class MenuActivity extends SlidingActivity {
         // The menu takes half the display width; for example, a 1080-pixel-wide display gives a
         // 540-pixel menu.
         int width = getWindowManager().getDefaultDisplay().getWidth();
-        int height = getWindowManager().getDefaultDisplay().getHeight();
         menu.setBehindWidth(width / 2);
-        menu.setFadeDegree(0.35f);
     }
     private Handler handler;
     @Override

@@ -265,8 +265,7 @@ public class Find_Password extends BaseActivity {
 		root.setE_Mail(email.getText().toString().trim());
 		root.setTel(phone.getText().toString().trim());
 		root.setState("find");
-		String s = gson.toJson(root);
-		return s;
+		return gson.toJson(root);
 
 	}
 }

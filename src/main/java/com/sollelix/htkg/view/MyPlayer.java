@@ -58,7 +58,6 @@ public class MyPlayer extends RelativeLayout implements View.OnClickListener {
 	private void init(){
 		
 		sfv = new SurfaceView(getContext());
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		sfv.setKeepScreenOn(true);
 	    sfv.setBackgroundResource(R.drawable.banner_);
 	    addView(sfv);
@@ -87,11 +86,11 @@ public class MyPlayer extends RelativeLayout implements View.OnClickListener {
 			}
 		});
 	    
-	    params2 =new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	    play.setVisibility(View.VISIBLE);
 	    play.setBackgroundResource(R.drawable.play_sfv);
-	    play.setLayoutParams(params2);
+	    play.setLayoutParams(params);
 	    addView(play);
 	    if(activity==null){
 	    	activity = (Activity) getContext();

@@ -184,8 +184,7 @@ public class Regist_conpany extends Fragment {
 				root.setTel(phone.getText().toString().trim());
 				root.setPwd(password.getText().toString().trim());
 
-				String s = gson.toJson(root);
-				return s;
+				return gson.toJson(root);
 			}
 		});
 
@@ -306,8 +305,7 @@ public class Regist_conpany extends Fragment {
 				root.setE_Mail(email.getText().toString().trim());
 				root.setTel(phone.getText().toString().trim());
 				root.setState("sign");
-				String s = gson.toJson(root);
-				return s;
+				return gson.toJson(root);
 			}
 
 			private void showTime(View v) {
