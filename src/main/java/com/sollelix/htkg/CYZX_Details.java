@@ -26,12 +26,12 @@ public class CYZX_Details extends BaseActivity {
 	private LoadingLayout mLoadingLayout;
 	private Root root;
 	private String url;
-	private Demails_intro demails_team;
+	private Demails_intro demails_intro;
 	private boolean show_fragment_job;
 	private boolean show_fragment_conpany;
 	private ImageView iv_job;
 	private ImageView iv_conpany;
-	private Demails_team demails_Intro;
+	private Demails_team demails_team;
 	private Handler handler;
 
 	@Override
@@ -110,12 +110,12 @@ public class CYZX_Details extends BaseActivity {
 		FragmentTransaction transaction = fm.beginTransaction();
 		// Uses root as set by the last response; before any response arrives, the fragment gets
 		// null.
-		demails_team = new Demails_intro();
-		demails_team.setDate(root);
-		if (demails_Intro != null) {
-			transaction.hide(demails_Intro);
+		demails_intro = new Demails_intro();
+		demails_intro.setDate(root);
+		if (demails_team != null) {
+			transaction.hide(demails_team);
 		}
-		transaction.replace(R.id.vessel, demails_team);
+		transaction.replace(R.id.vessel, demails_intro);
 		transaction.commit();
 
 		if (show_fragment_job) {
@@ -128,12 +128,12 @@ public class CYZX_Details extends BaseActivity {
 	public void addFragmentJob() {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		demails_Intro = new Demails_team();
-		demails_Intro.setDate(root);
-		if (demails_team != null) {
-			transaction.hide(demails_team);
+		demails_team = new Demails_team();
+		demails_team.setDate(root);
+		if (demails_intro != null) {
+			transaction.hide(demails_intro);
 		}
-		transaction.replace(R.id.vessel, demails_Intro);
+		transaction.replace(R.id.vessel, demails_team);
 		transaction.commitAllowingStateLoss();
 
 		if (!show_fragment_job) {
