@@ -109,7 +109,7 @@ public class Hold_Search extends BaseActivity {
             }
 
             @Override
-            public void failure(Request str) {
+            public void failure(Request request) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -295,10 +295,10 @@ public class Hold_Search extends BaseActivity {
                 tv.setText("清空历史记录");
                 return inflate;
             } else {
-                View it_vi = View.inflate(context, R.layout.item_hold_search, null);
-                TextView tv = (TextView) it_vi.findViewById(R.id.item_tv);
+                View item = View.inflate(context, R.layout.item_hold_search, null);
+                TextView tv = (TextView) item.findViewById(R.id.item_tv);
                 tv.setText(al.get(position));
-                return it_vi;
+                return item;
             }
 
 

@@ -21,7 +21,7 @@ import com.squareup.okhttp.Response;
 
 public class JobCheats extends BaseActivity {
 	private Gson gson;
-	private Root alDate;
+	private Root root;
 
 	private Handler handler;
 	private ListView lv;
@@ -64,8 +64,8 @@ public class JobCheats extends BaseActivity {
 
 					final String s = response.body().string();
 
-					alDate = gson.fromJson(s, Root.class);
-					if (alDate.getArr().size() == 0) {
+					root = gson.fromJson(s, Root.class);
+					if (root.getArr().size() == 0) {
 						handler.post(new Runnable() {
 
 							@Override
@@ -119,7 +119,7 @@ public class JobCheats extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return alDate.getArr().size();
+			return root.getArr().size();
 		}
 
 		@Override
@@ -138,10 +138,10 @@ public class JobCheats extends BaseActivity {
 			TextView title = (TextView) view.findViewById(R.id.title);
 			WebView web = (WebView) view.findViewById(R.id.web);
 			web.loadDataWithBaseURL(null,
-					alDate.getArr().get(position).getContent(), "text/html",
+					root.getArr().get(position).getContent(), "text/html",
 					"utf-8", null);
 			title.setText(position + 1 + ".   "
-					+ alDate.getArr().get(position).getTitle());
+					+ root.getArr().get(position).getTitle());
 			return view;
 		}
 
