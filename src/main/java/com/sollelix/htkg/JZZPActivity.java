@@ -51,7 +51,7 @@ public class JZZPActivity extends BaseActivity {
 
 
 	private ImageView banner;
-	private View hand1;
+	private View head1;
 	private int page;
 	private ArrayList<Root> alDate;
 	private XListView mListView;
@@ -73,8 +73,8 @@ public class JZZPActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jzzp);
 
-		hand1 = View.inflate(getBaseContext(), R.layout.item_jzzp_head_1, null);
-		banner = (ImageView) hand1.findViewById(R.id.banner);
+		head1 = View.inflate(getBaseContext(), R.layout.item_jzzp_head_1, null);
+		banner = (ImageView) head1.findViewById(R.id.banner);
 
 
 		init();
@@ -366,9 +366,9 @@ public class JZZPActivity extends BaseActivity {
 			View itemView;
 			final CheckBox cb;
 			if (position == 0) {
-				// The same hand1 view is returned every time because the banner bitmap is set on
+				// The same head1 view is returned every time because the banner bitmap is set on
 				// it asynchronously; inflating a new header would show no banner.
-				itemView = hand1;
+				itemView = head1;
 			} else if (position == 1) {
 				itemView = View.inflate(getBaseContext(),
 						R.layout.item_jzzp_head_2, null);

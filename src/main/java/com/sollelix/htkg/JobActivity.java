@@ -103,9 +103,9 @@ public class JobActivity extends BaseActivity {
         // j walks the flat list positions in the same layout as MyAdapter: each root's header row,
         // then its parts. With roots A (two parts) and B (none), A is 0, its parts are 1 and 2,
         // and B is 3.
-        Intent aintent = new Intent(JobActivity.this, SHZPActivity.class);
+        Intent intent = new Intent(JobActivity.this, SHZPActivity.class);
         StringBuffer sb = new StringBuffer();
-        StringBuffer sb1 = new StringBuffer();
+        StringBuffer sb_key = new StringBuffer();
         int j = 0;
         if (roots != null) {
             for (int i = 0; i < roots.size(); i++) {
@@ -115,7 +115,7 @@ public class JobActivity extends BaseActivity {
                         // Each name and id is followed by a comma, so the strings end with a
                         // trailing comma, e.g. "A,x,".
                         sb.append(roots.get(i).getName()).append(",");
-                        sb1.append(roots.get(i).getH_Id()).append(",");
+                        sb_key.append(roots.get(i).getH_Id()).append(",");
                     }
                 }
 
@@ -124,7 +124,7 @@ public class JobActivity extends BaseActivity {
                     for (int k1 = 0; k1 <al.size(); k1++) {
                         if (al.get(k1) == j) {
                             sb.append(roots.get(i).getPart().get(k).getName()).append(",");
-                            sb1.append(roots.get(i).getPart().get(k).getH_Id()).append(",");
+                            sb_key.append(roots.get(i).getPart().get(k).getH_Id()).append(",");
 
                         }
                     }
@@ -132,10 +132,10 @@ public class JobActivity extends BaseActivity {
                 // Steps past this root's last part so that j lands on the next root's header.
                 j += 1;
             }
-            aintent.putExtra("myJob", sb.toString());
-            aintent.putExtra("key_H_Id",sb1.toString());
+            intent.putExtra("myJob", sb.toString());
+            intent.putExtra("key_H_Id",sb_key.toString());
             // No result is set when the job list never loaded.
-            setResult(100, aintent);
+            setResult(100, intent);
         }
     }
 

@@ -54,7 +54,7 @@ public class PositionActivity extends BaseActivity {
 	private MyLocation myLocation;
 	private CheckBox cb_position;
 	private LinearLayout ll_position;
-	private boolean isPositionSuesscd;
+	private boolean isPositionSucceeded;
 	private Handler handler;
 	private String pro;
 	private Context context = this;
@@ -69,7 +69,7 @@ public class PositionActivity extends BaseActivity {
 	}
 
 	private void beforeFinish() {
-		Intent aintent = new Intent(this, SHZPActivity.class);
+		Intent intent = new Intent(this, SHZPActivity.class);
 		// al holds indices into roots. Names and codes are joined with a trailing comma, e.g. one
 		// pick gives "name," and an empty selection gives "".
 		StringBuffer sb = new StringBuffer();
@@ -78,11 +78,11 @@ public class PositionActivity extends BaseActivity {
 			sb.append(roots.get(al.get(i)).getChinaNames() + ",");
 			sb_key.append(roots.get(al.get(i)).getCode() + ",");
 		}
-		aintent.putExtra("myPosition", sb.toString());
-		aintent.putExtra("key_code", sb_key.toString());
+		intent.putExtra("myPosition", sb.toString());
+		intent.putExtra("key_code", sb_key.toString());
 		// Result code 0 is RESULT_CANCELED, so the caller gets the selection through the extras
 		// whatever the code says.
-		setResult(0, aintent);
+		setResult(0, intent);
 	}
 
 	public void tv_delete(View v) {
@@ -119,7 +119,7 @@ public class PositionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.position);
 		handler = new Handler();
-		isPositionSuesscd = false;
+		isPositionSucceeded = false;
 		cb_position = (CheckBox) findViewById(R.id.cb_position);
 		ll_position = (LinearLayout) findViewById(R.id.ll_position);
 		ll_position.setOnClickListener(new OnClickListener() {
@@ -137,7 +137,7 @@ public class PositionActivity extends BaseActivity {
 
 	protected void onll_positionClick() {
 		// Until a fix succeeds, tapping the row retries location instead of toggling the checkbox.
-		if (!isPositionSuesscd) {
+		if (!isPositionSucceeded) {
 			if (myLocation != null) {
 				myLocation.positionOnceAgain();
 			}
@@ -189,7 +189,7 @@ public class PositionActivity extends BaseActivity {
 					public void run() {
 						cb_position.setText("当前城市: " + pro);
 						myLocation.stopPosition();
-						isPositionSuesscd = true;
+						isPositionSucceeded = true;
 					}
 				}, 2000L);
 			}
@@ -203,7 +203,7 @@ public class PositionActivity extends BaseActivity {
 					public void run() {
 						cb_position.setText("当前城市: 定位失败");
 						myLocation.stopPosition();
-						isPositionSuesscd = false;
+						isPositionSucceeded = false;
 					}
 				}, 2000L);
 			}

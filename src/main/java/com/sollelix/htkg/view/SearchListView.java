@@ -12,9 +12,9 @@ public class SearchListView extends ListView {
 	private char[] chs;
 	private Paint paint,paint2;
 	private int height,width;
-	private float fheigth,fwidth;
-	private boolean boo;
-	private int is;
+	private float fheight,fwidth;
+	private boolean isTouching;
+	private int touchedIndex;
 	private Change change;
 	public SearchListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,43 +43,43 @@ public class SearchListView extends ListView {
 		height = canvas.getHeight();
 		width = canvas.getWidth();
 		if(paint==null){
-			fheigth =height/26f;
-			fwidth = width-fheigth;
+			fheight =height/26f;
+			fwidth = width-fheight;
 			paint = new Paint();
 			paint.setAntiAlias(true);
-			paint.setTextSize(fheigth);
+			paint.setTextSize(fheight);
 			paint.setARGB(70, 0, 0, 0);
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint2 = new Paint();
 			paint2.setAntiAlias(true);
-			paint2.setTextSize(fheigth);
+			paint2.setTextSize(fheight);
 			paint2.setARGB(90, 0, 0, 0);
 			paint2.setTextAlign(Paint.Align.CENTER);
 		}
 		for(int i=0;i<26;i++){
-			if(is-2==i||is-1==i||is==i||is+2==i||is+1==i){
-				if(is==i){
-					darwAnima(canvas,is);
+			if(touchedIndex-2==i||touchedIndex-1==i||touchedIndex==i||touchedIndex+2==i||touchedIndex+1==i){
+				if(touchedIndex==i){
+					drawAnima(canvas,touchedIndex);
 				}
 			}else{
-				canvas.drawText(String.valueOf(chs[i]),fwidth,(fheigth*(i+1))-fheigth/7f,paint);
+				canvas.drawText(String.valueOf(chs[i]),fwidth,(fheight*(i+1))-fheight/7f,paint);
 			}
 		}
 	}
-	private void darwAnima(Canvas canvas,int index){
+	private void drawAnima(Canvas canvas,int index){
 		int offset = 0;
 		for(int i=index-2;i<index+3;i++){
 			if(i>=0&&i<26){
 				if(offset<2){
-					canvas.drawText(String.valueOf(chs[i]),fwidth-fheigth*(offset+1-.65f),(fheigth*(i+1))-fheigth/7f,paint2);
+					canvas.drawText(String.valueOf(chs[i]),fwidth-fheight*(offset+1-.65f),(fheight*(i+1))-fheight/7f,paint2);
 				}else if(offset==2){
 					paint2.setTypeface(Typeface.DEFAULT_BOLD);
-					paint2.setTextSize(fheigth+fheigth/10f);
-					canvas.drawText(String.valueOf(chs[i]),fwidth-fheigth*(offset-.2f),(fheigth*(i+1))-fheigth/7f,paint2);
-					paint2.setTextSize(fheigth);
+					paint2.setTextSize(fheight+fheight/10f);
+					canvas.drawText(String.valueOf(chs[i]),fwidth-fheight*(offset-.2f),(fheight*(i+1))-fheight/7f,paint2);
+					paint2.setTextSize(fheight);
 					paint2.setTypeface(Typeface.DEFAULT);
 				}else{
-					canvas.drawText(String.valueOf(chs[i]),fwidth-fheigth*(4.35f-offset),(fheigth*(i+1))-fheigth/7f,paint2);
+					canvas.drawText(String.valueOf(chs[i]),fwidth-fheight*(4.35f-offset),(fheight*(i+1))-fheight/7f,paint2);
 				}
 					offset++;
 			}else{
@@ -88,9 +88,9 @@ public class SearchListView extends ListView {
 		}
 	}
 	private void init(){
-		boo = false;
+		isTouching = false;
 		chs = new char[26];
-		is=100;
+		touchedIndex=100;
 		for(int i=0;i<chs.length;i++){
 			chs[i] = (char)(65+i);
 		}
@@ -102,38 +102,38 @@ public class SearchListView extends ListView {
 	}
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if(ev.getX()>fwidth-fheigth*.5f&&ev.getAction()==MotionEvent.ACTION_DOWN){
-			boo = true;
+		if(ev.getX()>fwidth-fheight*.5f&&ev.getAction()==MotionEvent.ACTION_DOWN){
+			isTouching = true;
 		}
-		if(boo){
-			if(ev.getX()>fwidth-fheigth*.5f){
+		if(isTouching){
+			if(ev.getX()>fwidth-fheight*.5f){
 				if(ev.getAction()==MotionEvent.ACTION_UP){
 					if(change!=null){
-						change.change(String.valueOf(chs[is]));
+						change.change(String.valueOf(chs[touchedIndex]));
 					}
-					setis(100);
-					boo = false;
+					setTouchedIndex(100);
+					isTouching = false;
 					return true;
 				}
 				float y = ev.getY();
 				for(int i=0;i<26;i++){
-					if(y>i*fheigth&&y<(i+1)*fheigth){
-						setis(i);
+					if(y>i*fheight&&y<(i+1)*fheight){
+						setTouchedIndex(i);
 						break;
 					}
 				}
 				return true;
 			}
-			if(ev.getX()<=fwidth-fheigth*.5f){
-				setis(100);
-				boo = !boo;
+			if(ev.getX()<=fwidth-fheight*.5f){
+				setTouchedIndex(100);
+				isTouching = !isTouching;
 			}
 		}
 		return super.dispatchTouchEvent(ev);
 	}
 	 
-	public void setis(int i){
-		this.is = i;
+	public void setTouchedIndex(int i){
+		this.touchedIndex = i;
 		if(Thread.currentThread().getName()=="main"){
 			invalidate();
 		}else{

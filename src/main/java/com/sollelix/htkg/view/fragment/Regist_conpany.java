@@ -216,7 +216,7 @@ public class Regist_conpany extends Fragment {
 		getcode.setOnClickListener(new View.OnClickListener() {
 			private Thread thread;
 			private boolean flag = false; // 标识获取到返回数据
-			private Button b;
+			private Button codeButton;
 			private String j;
 
 			@Override
@@ -273,8 +273,8 @@ public class Regist_conpany extends Fragment {
 														// Stops the countdown loop at its next check and
 														// makes the button usable again right away.
 														flag = true;
-														b.setText("重新获取");
-														b.setClickable(true);
+														codeButton.setText("重新获取");
+														codeButton.setClickable(true);
 													}
 												});
 
@@ -309,8 +309,8 @@ public class Regist_conpany extends Fragment {
 			}
 
 			private void showTime(View v) {
-				b = ((Button) v);
-				b.setClickable(false);
+				codeButton = ((Button) v);
+				codeButton.setClickable(false);
 				thread = new Thread(new Runnable() {
 					// x changes only inside the posted tasks on the handler's thread. second only
 					// paces the loop.
@@ -330,11 +330,11 @@ public class Regist_conpany extends Fragment {
 								@Override
 								public void run() {
 									if (--x != 0) {
-										b.setText("获取中.." + x + "秒");
+										codeButton.setText("获取中.." + x + "秒");
 									}
 									if (x == 0) {
-										b.setText("重新获取");
-										b.setClickable(true);
+										codeButton.setText("重新获取");
+										codeButton.setClickable(true);
 									}
 								}
 							});

@@ -199,7 +199,7 @@ public class Regist_personal extends Fragment {
 
 		// 请求手机验证码
 		getcode.setOnClickListener(new View.OnClickListener() {
-			private Button b;
+			private Button codeButton;
 			private Thread thread;
 			private boolean flag = false;
 
@@ -254,8 +254,8 @@ public class Regist_personal extends Fragment {
 												// Stops the countdown loop and re-enables the button
 												// at once so the user can retry.
 												flag = true;
-												b.setText("重新获取");
-												b.setClickable(true);
+												codeButton.setText("重新获取");
+												codeButton.setClickable(true);
 											}
 										});
 
@@ -286,8 +286,8 @@ public class Regist_personal extends Fragment {
 
 			// 60秒倒计时，期间按钮不可点击
 			private void showTime(View v) {
-				b = (Button) v;
-				b.setClickable(false);
+				codeButton = (Button) v;
+				codeButton.setClickable(false);
 				// Ticks once per second for up to 60 ticks; x drops before display, so the button
 				// shows 59 down to 1 seconds and is re-enabled on the 60th tick, about a minute
 				// after the tap.
@@ -302,11 +302,11 @@ public class Regist_personal extends Fragment {
 
 								public void run() {
 									if (--x != 0) {
-										b.setText("获取中.." + x + "秒");
+										codeButton.setText("获取中.." + x + "秒");
 									}
 									if (x == 0) {
-										b.setText("重新获取");
-										b.setClickable(true);
+										codeButton.setText("重新获取");
+										codeButton.setClickable(true);
 									}
 								}
 							});
