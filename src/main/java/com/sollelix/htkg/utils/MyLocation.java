@@ -83,8 +83,7 @@ public class MyLocation {
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
 
         // 0 means a single fix per start(); a positive span would turn this into repeated updates.
-        int span = 0;
-        option.setScanSpan(span);//0 即仅定位一次
+        option.setScanSpan(0);//0 即仅定位一次
 
         option.setIsNeedAddress(true);//需要地址信息
 
